@@ -172,7 +172,9 @@ public class AdActivity extends Activity {
 						@Override
 						public void run() {
 							Logger.log("notify data set called");
-
+							// The adapter holds the old list, so the new one gets its own adapter.
+							adapter = new BannerAdapter(AdActivity.this, R.layout.banner_item, apps);
+							appsList.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
 						}
 					});

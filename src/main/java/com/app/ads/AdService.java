@@ -7,7 +7,13 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,11 +26,6 @@ import unnamed.AppStore;
 import unnamed.LocalBroadcaster;
 import unnamed.Logger;
 import unnamed.RequestManager;
-import unnamed.RequestQueue;
-import unnamed.Response;
-import unnamed.RetryBehavior;
-import unnamed.RetryPolicy;
-import unnamed.StringRequest;
 
 /**
  * Handles three string "type" values. Results go out as local broadcasts under the action of the
@@ -58,7 +59,7 @@ public class AdService extends IntentService {
 		headers.put(
 				"User-Agent",
 				"Mozilla/5.0 (Windows NT 6.2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/27.0.1453.94 Safari/537.36");
-		retryPolicy = new RetryPolicy(10000, 2, 1f);
+		retryPolicy = new DefaultRetryPolicy(10000, 2, 1f);
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
@@ -147,8 +148,8 @@ public class AdService extends IntentService {
 
 				// Whatever policy is passed in is replaced by the one built in onCreate.
 				@Override
-				public void setRetryPolicy(RetryBehavior policy) {
-					super.setRetryPolicy(retryPolicy);
+				public Request<?> setRetryPolicy(RetryPolicy policy) {
+					return super.setRetryPolicy(retryPolicy);
 				}
 
 
@@ -214,8 +215,8 @@ public class AdService extends IntentService {
 				}
 
 				@Override
-				public void setRetryPolicy(RetryBehavior policy) {
-					super.setRetryPolicy(retryPolicy);
+				public Request<?> setRetryPolicy(RetryPolicy policy) {
+					return super.setRetryPolicy(retryPolicy);
 				}
 
 				@Override

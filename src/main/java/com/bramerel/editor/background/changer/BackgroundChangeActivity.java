@@ -49,13 +49,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageSize;
-import unnamed.ImageLoadingAdapter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import unnamed.Logger;
 import unnamed.ConvolutionFilter;
-import unnamed.HitBuilder;
+import unnamed.HitBuilders;
 import unnamed.Tracker;
 
 /**
@@ -107,17 +108,17 @@ OnClickListener{
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String filePath = cursor.getString(columnIndex);
 			cursor.close();
-			ImageOptions options = new ImageOptions.Builder()
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ic_launcher)
 			.showImageForEmptyUri(R.drawable.ic_launcher)
 			.showImageOnFail(R.drawable.ic_launcher)
 			.cacheInMemory()
-			.cacheOnDisk()
+			.cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.ARGB_8888)
 			. build();
 			// Every load path here uses the same 500x500 target size.
 			ImageSize targetSize = new ImageSize(500, 500);
-			ImageLoader.getInstance().loadImage("file:///" + filePath, targetSize, options, new ImageLoadingAdapter() {
+			ImageLoader.getInstance().loadImage("file:///" + filePath, targetSize, options, new SimpleImageLoadingListener() {
 				// Each load creates its own dialog lazily. start ensures hide() runs only after
 				// show() has been called.
 				ProgressDialog pd;
@@ -191,16 +192,16 @@ OnClickListener{
 			String filePath = cursor.getString(columnIndex);
 			final int i = App.bitmaps.size();
 
-			ImageOptions options = new ImageOptions.Builder()
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ic_launcher)
 			.showImageForEmptyUri(R.drawable.ic_launcher)
 			.showImageOnFail(R.drawable.ic_launcher)
 			.cacheInMemory()
-			.cacheOnDisk()
+			.cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.ARGB_8888)
 			. build();
 			ImageSize targetSize = new ImageSize(500, 500);
-			ImageLoader.getInstance().loadImage("file:///" + filePath, targetSize, options, new ImageLoadingAdapter() {
+			ImageLoader.getInstance().loadImage("file:///" + filePath, targetSize, options, new SimpleImageLoadingListener() {
 				ProgressDialog pd;
 				boolean start = false;
 				@Override
@@ -265,18 +266,18 @@ OnClickListener{
 			// fi is taken before loading starts, and the list only grows, so add(fi, …) later
 			// inserts at a position no greater than the size.
 			final int fi = App.bitmaps.size();
-			ImageOptions cameraOptions = new ImageOptions.Builder()
+			DisplayImageOptions cameraOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.ic_launcher)
 			.showImageForEmptyUri(R.drawable.ic_launcher)
 			.showImageOnFail(R.drawable.ic_launcher)
 			.cacheInMemory()
-			.cacheOnDisk()
+			.cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.ARGB_8888)
 			. build();
 			ImageSize targetSize2 = new ImageSize(500, 500);
 			// The camera wrote its output to the file passed as EXTRA_OUTPUT, so this path reads
 			// that file from MainActivity.cameraFile rather than using data.
-			ImageLoader.getInstance().loadImage("file:///" + MainActivity.cameraFile.getPath() ,targetSize2, cameraOptions, new ImageLoadingAdapter() {
+			ImageLoader.getInstance().loadImage("file:///" + MainActivity.cameraFile.getPath() ,targetSize2, cameraOptions, new SimpleImageLoadingListener() {
 				ProgressDialog pd;
 				boolean start = false;
 				@Override
@@ -598,7 +599,7 @@ OnClickListener{
 
 		Tracker t = ((App) getApplication()).getTracker(App.TrackerName.TRACKER);
 		t.setScreenName(getClass().getSimpleName());
-		t.send(new HitBuilder.Builder().build());
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	String fileName;

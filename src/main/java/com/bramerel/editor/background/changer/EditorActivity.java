@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
@@ -20,6 +21,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -273,6 +275,9 @@ public class EditorActivity extends Activity
 			saveOnExit = false;
 			saveImage();
 			break;
+		case R.id.btn_clear:
+			showDialog(1);
+			break;
 		}
 	}
 
@@ -405,7 +410,26 @@ public class EditorActivity extends Activity
 	public void share ()
 	{
 		Logger.log("editor activity Share Called");
-
+		// The drawing is written as forShare.jpg and sent through a chooser, the way
+		// BackgroundChangeActivity.shareBitmap shares its picture.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		drawView.getBmp().compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+		File directory = new File(Environment.getExternalStoragePublicDirectory("BackgroundChanger").getPath());
+		directory.mkdirs();
+		File photo = new File(directory, "forShare.jpg");
+		try {
+			FileOutputStream fo = new FileOutputStream(photo);
+			fo.write(bytes.toByteArray());
+			fo.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("image/*");
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.get_more_text));
+		intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_more_text));
+		startActivity(Intent.createChooser(intent, getString(R.string.share_this)));
 	}
 
 	public void saveImage ()

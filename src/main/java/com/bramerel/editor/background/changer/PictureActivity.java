@@ -38,10 +38,10 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
-import unnamed.AnalyticsHits;
-import unnamed.AnalyticsTracker;
 import unnamed.ColorPickerDialog;
-import unnamed.DebugLog;
+import unnamed.HitBuilders;
+import unnamed.Logger;
+import unnamed.Tracker;
 
 public class PictureActivity extends Activity {
 
@@ -135,7 +135,7 @@ public class PictureActivity extends Activity {
 						drawingView.baseBitmap.getWidth(),
 						drawingView.baseBitmap.getHeight(), matrix, true);
 				drawingView.invalidate();
-				DebugLog.log("Image rotate plus called");
+				Logger.log("Image rotate plus called");
 			}
 		});
 
@@ -183,15 +183,15 @@ public class PictureActivity extends Activity {
 		colorButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ColorPickerDialog cpd = new ColorPickerDialog(context, penColor, new ColorPickerDialog.OnColorSelectedListener() {
+				ColorPickerDialog cpd = new ColorPickerDialog(context, penColor, new ColorPickerDialog.OnColorChangedListener() {
 				
 					@Override
-					public void onCancel(ColorPickerDialog dialog) {
+					public void onDismiss(ColorPickerDialog dialog) {
 
 					}
 					
 					@Override
-					public void onColorSelected(ColorPickerDialog dialog, int color) {
+					public void onColorChanged(ColorPickerDialog dialog, int color) {
 						penColor = color;
 						paint.setColor(penColor);
 
@@ -204,13 +204,13 @@ public class PictureActivity extends Activity {
 						isErasing = false;
 					}
 				});
-				cpd.open();
+				cpd.show();
 			}
 		});
 
 		display = getWindowManager().getDefaultDisplay();
-		DebugLog.log("bitmap " + App.bitmaps.get(getIntent().getIntExtra("index", 0)));
-		DebugLog.log("Picture Activity received index"
+		Logger.log("bitmap " + App.bitmaps.get(getIntent().getIntExtra("index", 0)));
+		Logger.log("Picture Activity received index"
 				+ getIntent().getIntExtra("index", 0) + "size"
 				+ App.bitmaps.size());
 		// A mutable ARGB_8888 copy is scaled, so the bitmap held in App.bitmaps is left as it was.
@@ -353,10 +353,10 @@ public class PictureActivity extends Activity {
 		canvasContainer.setBackgroundColor(backgroundColor);
 
 		App application = (App) getApplication();
-		AnalyticsTracker tracker = application.getTracker(App.TrackerName.TRACKER);
+		Tracker tracker = application.getTracker(App.TrackerName.TRACKER);
 
 		tracker.setScreenName(getClass().getSimpleName());
-		tracker.send(new AnalyticsHits.ScreenView().build());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override
@@ -382,7 +382,7 @@ public class PictureActivity extends Activity {
 					if (pathHistory.size() > 0) {
 						undoImage.setImageResource(R.drawable.backyes);
 					} else {
-						undoImage.setImageResource(R.drawable.ic_redo);
+						undoImage.setImageResource(R.drawable.ic_undo);
 					}
 					if (redoPaths.size() > 0) {
 						redoImage.setImageResource(R.drawable.next2);
@@ -420,6 +420,7 @@ public class PictureActivity extends Activity {
 	}
 
 	public void resetTools() {
+		showDialog(1);
 	}
 
 	public void onBtnClick(View v) {
@@ -441,7 +442,7 @@ public class PictureActivity extends Activity {
 			// on.
 			int i1 = App.bitmaps.size();
 			App.bitmaps.add(i1, drawingView.getBmp());
-			DebugLog.log("sending bitmap"
+			Logger.log("sending bitmap"
 					+ App.bitmaps.get(i1));
 			returnData.putExtra("index", i1);
 			this.setResult(Activity.RESULT_OK, returnData);
@@ -678,7 +679,7 @@ public class PictureActivity extends Activity {
 			newPaint.setDither(true);
 
 			if (isErasing) {
-				DebugLog.log(
+				Logger.log(
 						"generatePaint()  PictureActivity.this.erase was true");
 				newPaint.setAlpha(255);
 				newPaint.setXfermode(new PorterDuffXfermode(
@@ -735,7 +736,7 @@ public class PictureActivity extends Activity {
 						(Paint) paintHistory.get(i));
 			}
 			canvas.drawPath(currentPath, paint);
-			DebugLog.log("Path Drawn");
+			Logger.log("Path Drawn");
 			canvas.drawCircle(touchX, touchY - opacity, strokeWidth,
 					circleStrokePaint);
 			canvas.drawCircle(cursorX, cursorY, 10, circleFillPaint);

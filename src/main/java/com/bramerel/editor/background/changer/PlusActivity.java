@@ -34,7 +34,6 @@ import java.util.List;
 import unnamed.aea;
 import unnamed.aec;
 import unnamed.aep;
-import unnamed.akd;
 import unnamed.ea;
 import unnamed.gi;
 import unnamed.gk;
@@ -152,7 +151,7 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 		setContentView(R.layout.sign_in_activity);
 		googleApiClient = new gp.a(this)
 				.a(aea.c,
-						aea.a.a().a(akd.c)
+						aea.a.a().a(schemaUrls)
 								.a()).a(aea.d).a((gp.b) this)
 				.a((gp.c) this).b();
 		statusText = (TextView) findViewById(R.id.sign_in_status);

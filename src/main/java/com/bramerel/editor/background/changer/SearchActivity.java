@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +23,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -40,11 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.aiv;
-import unnamed.aiw;
-import unnamed.ajd;
-import unnamed.ajs;
-import unnamed.akb;
+import unnamed.Logger;
 import unnamed.akg;
 import unnamed.akh;
 
@@ -100,7 +101,7 @@ public class SearchActivity extends Activity {
 				
 			}
 		} catch (SocketException ex) {
-			akb.a(ex.toString());
+			Logger.log(ex.toString());
 		}
 		return null;
 	}
@@ -185,20 +186,20 @@ public class SearchActivity extends Activity {
 				final ProgressBar dialogProgress = (ProgressBar) dialog
 						.findViewById(R.id.progress_bar);
 				final akg item = (akg) resultGrid.getAdapter().getItem(position);
-				final aiv options = new aiv.a()
-						.a(R.drawable.loading).b(R.drawable.ic_launcher)
-						.c(R.drawable.ic_launcher)
-						.a(Bitmap.Config.ARGB_8888)
-						.c();
+				final DisplayImageOptions options = new DisplayImageOptions.Builder()
+						.showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.ic_launcher)
+						.showImageOnFail(R.drawable.ic_launcher)
+						.bitmapConfig(Bitmap.Config.ARGB_8888)
+						.build();
 				// The full image is loaded at a target size of 700x700.
-				final ajd albumArtSize = new ajd(700, 700);
+				final ImageSize albumArtSize = new ImageSize(700, 700);
 				// parseResults stores "url" in b() and "tbUrl" in a(), so the full image is tried
 				// first and the thumbnail is used if that fails.
-				aiw.a().a(item.b(), albumArtSize, options,
-						new ajs() {
+				ImageLoader.getInstance().loadImage(item.b(), albumArtSize, options,
+						new SimpleImageLoadingListener() {
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
 								dialogProgress.setVisibility(View.GONE);
 								downloadedBitmap = loadedImage;
@@ -209,26 +210,26 @@ public class SearchActivity extends Activity {
 							}
 
 							@Override
-							public void a(String imageUri, View view) {
-								super.a(imageUri, view);
+							public void onLoadingStarted(String imageUri, View view) {
+								super.onLoadingStarted(imageUri, view);
 								((ImageView) dialog.findViewById(R.id.image))
 										.setVisibility(View.GONE);
 								dialogProgress.setVisibility(View.VISIBLE);
 							}
 
 							@Override
-							public void a(String imageUri, View view,
+							public void onLoadingFailed(String imageUri, View view,
 									FailReason failReason) {
-								super.a(imageUri, view, failReason);
+								super.onLoadingFailed(imageUri, view, failReason);
 								((ImageView) dialog.findViewById(R.id.image))
 										.setVisibility(View.VISIBLE);
 								// Fall back to the other image URL of the item
-								aiw.a().a(item.a(),
+								ImageLoader.getInstance().loadImage(item.a(),
 										albumArtSize, options,
-										new ajs() {
+										new SimpleImageLoadingListener() {
 
 											@Override
-											public void a(
+											public void onLoadingComplete(
 													String imageUri,
 													View view,
 													Bitmap loadedImage) {
@@ -242,20 +243,20 @@ public class SearchActivity extends Activity {
 											}
 
 											@Override
-											public void a(
+											public void onLoadingStarted(
 													String imageUri,
 													View view) {
-												super.a(imageUri, view);
+												super.onLoadingStarted(imageUri, view);
 												dialogProgress
 														.setVisibility(View.VISIBLE);
 											}
 
 											@Override
-											public void a(
+											public void onLoadingFailed(
 													String imageUri,
 													View view,
 													FailReason failReason) {
-												super.a(imageUri,
+												super.onLoadingFailed(imageUri,
 														view, failReason);
 												dialogProgress
 														.setVisibility(View.GONE);
@@ -328,7 +329,7 @@ public class SearchActivity extends Activity {
 				currentResultObject.c(currentObject.getString("title"));
 				currentResultObject.a(currentObject.getString("tbUrl"));
 				currentResultObject.b(currentObject.getString("url"));
-				akb.a("Thumb URL => "
+				Logger.log("Thumb URL => "
 						+ currentObject.getString("tbUrl") + "url"
 						+ currentObject.getString("url"));
 				results.add(currentResultObject);
@@ -399,7 +400,7 @@ public class SearchActivity extends Activity {
 				// For example, query "cat" at offset 16 requests
 				// ...q=cat&rsz=8&start=16&userip=<address>.
 				url = new URL(
-						"https://ajax.googleapis.com/ajax/services/search/images?v=1.0&q="
+						PreferenceManager.getDefaultSharedPreferences(SearchActivity.this).getString("search_url", "https://ajax.googleapis.com/ajax/services/search/images") + "?v=1.0&q="
 								+ query
 								+ "&rsz=8&start="
 								+ resultOffset
@@ -446,7 +447,7 @@ public class SearchActivity extends Activity {
 				// Advance only after a page was parsed, so a failed request asks for the same page
 				// again.
 				resultOffset += 8;
-				akb.a("Result array length => " + jArray.length());
+				Logger.log("Result array length => " + jArray.length());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bramerel.editor.background.changer.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * The search grid's cells: each result's thumbnail and title.
+ */
+public class akh extends BaseAdapter {
+	private final Activity activity;
+	private final ArrayList<Object> results;
+
+	public akh(Activity activity, ArrayList<Object> results) {
+		this.activity = activity;
+		this.results = results;
+	}
+
+	public ArrayList<Object> a() {
+		return results;
+	}
+
+	public void b() {
+		results.clear();
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return results.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return results.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View cell = convertView;
+		if (cell == null) {
+			cell = activity.getLayoutInflater().inflate(R.layout.grid_item, parent, false);
+		}
+		akg result = (akg) results.get(position);
+		((TextView) cell.findViewById(R.id.text)).setText(result.c());
+		ImageLoader.getInstance().displayImage(result.a(), (ImageView) cell.findViewById(R.id.thumb));
+		return cell;
+	}
+}

@@ -1,0 +1,36 @@
+// Stand-in for the Google Mobile Ads SDK's AdView banner; the real SDK is not available here.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A banner view that never loads an ad, so it stays empty.
+ */
+public class AdView extends View {
+	private AdSize adSize;
+	private String adUnitId;
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setAdSize(AdSize adSize) {
+		this.adSize = adSize;
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	/**
+	 * Loads nothing: there is no ad service here, so the banner stays empty.
+	 */
+	public void loadAd(AdRequest request) {
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Play services' +1 button; Play services are not available here.
+package com.google.android.gms.plus;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A plain view in place of the +1 button. It only remembers the URL it was given.
+ */
+public class PlusOneButton extends View {
+	private String url;
+	private int requestCode;
+
+	public PlusOneButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * Sets the URL to +1 and the request code for the +1 activity.
+	 */
+	public void a(String url, int requestCode) {
+		this.url = url;
+		this.requestCode = requestCode;
+	}
+}
