@@ -41,8 +41,8 @@ public abstract class MultiTouchEntity {
 	}
 
 	public boolean setPosition(float centerX, float centerY, float scaleX, float scaleY, float angle) {
-		float halfWidth = mWidth / 2 * scaleX;
-		float halfHeight = mHeight / 2 * scaleY;
+		float halfWidth = mWidth / 2f * scaleX;
+		float halfHeight = mHeight / 2f * scaleY;
 		mCenterX = centerX;
 		mCenterY = centerY;
 		mScaleX = scaleX;
