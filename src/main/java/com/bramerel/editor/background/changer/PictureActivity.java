@@ -131,9 +131,9 @@ public class PictureActivity extends Activity {
 				Matrix matrix = new Matrix();
 				matrix.postRotate(rotation);
 				drawingView.baseBitmap = Bitmap.createBitmap(
-						drawingView.baseBitmap, 0, 0,
-						drawingView.baseBitmap.getWidth(),
-						drawingView.baseBitmap.getHeight(), matrix, true);
+						scaledBitmap, 0, 0,
+						scaledBitmap.getWidth(),
+						scaledBitmap.getHeight(), matrix, true);
 				drawingView.invalidate();
 				Logger.log("Image rotate plus called");
 			}
@@ -148,9 +148,9 @@ public class PictureActivity extends Activity {
 				Matrix matrix = new Matrix();
 				matrix.postRotate(rotation);
 				drawingView.baseBitmap = Bitmap.createBitmap(
-						drawingView.baseBitmap, 0, 0,
-						drawingView.baseBitmap.getWidth(),
-						drawingView.baseBitmap.getHeight(), matrix, true);
+						scaledBitmap, 0, 0,
+						scaledBitmap.getWidth(),
+						scaledBitmap.getHeight(), matrix, true);
 				drawingView.invalidate();
 			}
 		});
