@@ -129,11 +129,11 @@ public class PictureActivity extends Activity {
 				// width and height.
 				rotation = (rotation + 90) % 360;
 				Matrix matrix = new Matrix();
-				matrix.postRotate(rotation);
+				matrix.postRotate(90);
 				drawingView.baseBitmap = Bitmap.createBitmap(
-						scaledBitmap, 0, 0,
-						scaledBitmap.getWidth(),
-						scaledBitmap.getHeight(), matrix, true);
+						drawingView.baseBitmap, 0, 0,
+						drawingView.baseBitmap.getWidth(),
+						drawingView.baseBitmap.getHeight(), matrix, true);
 				drawingView.invalidate();
 				Logger.log("Image rotate plus called");
 			}
@@ -146,11 +146,11 @@ public class PictureActivity extends Activity {
 				// -270, then 0.
 				rotation = (rotation - 90) % 360;
 				Matrix matrix = new Matrix();
-				matrix.postRotate(rotation);
+				matrix.postRotate(-90);
 				drawingView.baseBitmap = Bitmap.createBitmap(
-						scaledBitmap, 0, 0,
-						scaledBitmap.getWidth(),
-						scaledBitmap.getHeight(), matrix, true);
+						drawingView.baseBitmap, 0, 0,
+						drawingView.baseBitmap.getWidth(),
+						drawingView.baseBitmap.getHeight(), matrix, true);
 				drawingView.invalidate();
 			}
 		});
