@@ -20,6 +20,14 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
+	/**
+	 * Takes no room unless the layout gives it a size, since no ad ever fills it.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+	}
+
 	public void setAdSize(AdSize adSize) {
 		this.adSize = adSize;
 	}
