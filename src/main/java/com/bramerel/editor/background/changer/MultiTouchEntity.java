@@ -65,24 +65,4 @@ public abstract class MultiTouchEntity {
 		double localY = mCenterY + dx * sin + dy * cos;
 		return localX >= mMinX && localX <= mMaxX && localY >= mMinY && localY <= mMaxY;
 	}
-
-	public float getCenterX() {
-		return mCenterX;
-	}
-
-	public float getCenterY() {
-		return mCenterY;
-	}
-
-	public float getScaleX() {
-		return mScaleX;
-	}
-
-	public float getScaleY() {
-		return mScaleY;
-	}
-
-	public float getAngle() {
-		return mAngle;
-	}
 }

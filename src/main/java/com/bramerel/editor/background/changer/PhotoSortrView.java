@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * scale it by the change in their distance and rotate it by the change in their angle.
  */
 public class PhotoSortrView extends View {
-	private final ArrayList<MultiTouchEntity> entities = new ArrayList<MultiTouchEntity>();
+	final ArrayList<MultiTouchEntity> entities = new ArrayList<MultiTouchEntity>();
 	private MultiTouchEntity selected;
 	private float lastX, lastY;
 	private float startDistance, startAngle, startScaleX, startScaleY, startEntityAngle;
@@ -36,10 +36,6 @@ public class PhotoSortrView extends View {
 		entity.loadImage(context, x, y);
 		entities.add(entity);
 		invalidate();
-	}
-
-	public ArrayList<MultiTouchEntity> getEntities() {
-		return entities;
 	}
 
 	@Override

@@ -99,29 +99,29 @@ public class BackgroundChangeActivityTest {
 	@Test
 	public void photoIsPlacedThenDraggedPinchedAndRotated() {
 		PhotoSortrView v = a.photoSorter;
-		assertEquals(1, v.getEntities().size());
-		MultiTouchEntity e = v.getEntities().get(0);
+		assertEquals(1, v.entities.size());
+		MultiTouchEntity e = v.entities.get(0);
 		DisplayMetrics m = a.getResources().getDisplayMetrics();
 		float x = m.widthPixels / 2f, y = m.heightPixels / 2f, s = 0.5f * m.heightPixels / 40;
-		assertEquals(x, e.getCenterX(), 0.01);
-		assertEquals(s, e.getScaleX(), 0.001);
+		assertEquals(x, e.mCenterX, 0.01);
+		assertEquals(s, e.mScaleX, 0.001);
 		touch(v, ACTION_DOWN, x, y);
 		touch(v, ACTION_MOVE, x + 20, y + 10);
 		touch(v, ACTION_UP, x + 20, y + 10);
 		x += 20;
 		y += 10;
-		assertEquals(x, e.getCenterX(), 0.01);
-		assertEquals(y, e.getCenterY(), 0.01);
+		assertEquals(x, e.mCenterX, 0.01);
+		assertEquals(y, e.mCenterY, 0.01);
 		int second = 1 << ACTION_POINTER_INDEX_SHIFT;
 		touch(v, ACTION_DOWN, x - 20, y);
 		touch(v, ACTION_POINTER_DOWN | second, x - 20, y, x + 20, y);
 		touch(v, ACTION_MOVE, x, y - 40, x, y + 40);
 		touch(v, ACTION_POINTER_UP | second, x, y - 40, x, y + 40);
 		touch(v, ACTION_UP, x, y - 40);
-		assertEquals(2 * s, e.getScaleX(), 0.001);
-		assertEquals(Math.PI / 2, e.getAngle(), 0.001);
-		assertEquals(x, e.getCenterX(), 0.01);
-		assertEquals(y, e.getCenterY(), 0.01);
+		assertEquals(2 * s, e.mScaleX, 0.001);
+		assertEquals(Math.PI / 2, e.mAngle, 0.001);
+		assertEquals(x, e.mCenterX, 0.01);
+		assertEquals(y, e.mCenterY, 0.01);
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class BackgroundChangeActivityTest {
 		assertNull(a.backgroundView.getDrawable());
 		assertNull(started());
 		assertEquals(1, App.bitmaps.size());
-		assertEquals(1, a.photoSorter.getEntities().size());
+		assertEquals(1, a.photoSorter.entities.size());
 	}
 
 	@Test
@@ -205,8 +205,8 @@ public class BackgroundChangeActivityTest {
 		assertEquals(Color.GREEN, App.bitmaps.get(2).getPixel(0, 0));
 		App.bitmaps.add(Bitmap.createBitmap(10, 10, ARGB_8888));
 		shadowOf(a).receiveResult(edit, RESULT_OK, new Intent().putExtra("index", 3));
-		assertEquals(2, a.photoSorter.getEntities().size());
-		assertEquals(0.5f * a.getResources().getDisplayMetrics().heightPixels / 10, a.photoSorter.getEntities().get(1).getScaleX(), 0.001);
+		assertEquals(2, a.photoSorter.entities.size());
+		assertEquals(0.5f * a.getResources().getDisplayMetrics().heightPixels / 10, a.photoSorter.entities.get(1).mScaleX, 0.001);
 	}
 
 	static int ch(int c, int k) {
