@@ -3,17 +3,15 @@ package unnamed;
 
 import android.util.Log;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps the last screen name and the last hit, and logs each hit. Nothing leaves the device.
+ * Logs each hit with the current screen name. Nothing leaves the device.
  */
 public class Tracker {
 	private static final String TAG = "Tracker";
 
-	String screenName;
-	Map<String, String> lastHit;
+	private String screenName;
 
 	public Tracker() {
 	}
@@ -22,15 +20,7 @@ public class Tracker {
 		this.screenName = screenName;
 	}
 
-	/**
-	 * Records the hit, with the current screen name added under "&cd" when one is set.
-	 */
 	public void send(Map<String, String> hit) {
-		Map<String, String> copy = new HashMap<String, String>(hit);
-		if (screenName != null) {
-			copy.put("&cd", screenName);
-		}
-		lastHit = copy;
-		Log.d(TAG, "hit " + copy);
+		Log.d(TAG, "hit on " + screenName + ": " + hit);
 	}
 }

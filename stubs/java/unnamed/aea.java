@@ -14,7 +14,7 @@ public final class aea {
 	public static final Api c = new Api();
 
 	/** The Google+ login scope. */
-	public static final Scope d = new Scope("https://www.googleapis.com/auth/plus.login");
+	public static final Scope d = new Scope();
 
 	/** The people API. */
 	public static final People g = new People();
@@ -31,19 +31,13 @@ public final class aea {
 	}
 
 	public static final class Scope {
-		private final String uri;
-
-		private Scope(String uri) {
-			this.uri = uri;
+		private Scope() {
 		}
 	}
 
 	/** Options for the Google+ API. */
 	public static final class a {
-		private final String[] activityTypes;
-
-		private a(String[] activityTypes) {
-			this.activityTypes = activityTypes;
+		private a() {
 		}
 
 		/** Starts building options. */
@@ -52,17 +46,14 @@ public final class aea {
 		}
 
 		public static final class Builder {
-			private String[] activityTypes;
-
-			/** Sets the app activity types the app will write. */
+			/** Sets the app activity types the app will write; nothing writes them here. */
 			public Builder a(String[] activityTypes) {
-				this.activityTypes = activityTypes;
 				return this;
 			}
 
 			/** Builds the options. */
 			public aea.a a() {
-				return new aea.a(activityTypes);
+				return new aea.a();
 			}
 		}
 	}

@@ -15,22 +15,12 @@ public final class aec {
 	public static final class a {
 		private String text;
 		private Uri contentUrl;
-		private String callToActionLabel;
-		private Uri callToActionUrl;
-		private String callToActionDeepLinkId;
-		private String deepLinkId;
-		private String deepLinkTitle;
-		private String deepLinkDescription;
-		private Uri deepLinkThumbnail;
 
 		public a(Activity activity) {
 		}
 
-		/** Adds a call-to-action button. */
+		/** Adds a call-to-action button; the plain intent has no room for one. */
 		public a a(String label, Uri uri, String deepLinkId) {
-			this.callToActionLabel = label;
-			this.callToActionUrl = uri;
-			this.callToActionDeepLinkId = deepLinkId;
 			return this;
 		}
 
@@ -40,12 +30,8 @@ public final class aec {
 			return this;
 		}
 
-		/** Sets the deep link id with its title, description and thumbnail. */
+		/** Sets the deep link; the plain intent has no room for one. */
 		public a a(String deepLinkId, String title, String description, Uri thumbnail) {
-			this.deepLinkId = deepLinkId;
-			this.deepLinkTitle = title;
-			this.deepLinkDescription = description;
-			this.deepLinkThumbnail = thumbnail;
 			return this;
 		}
 
@@ -55,7 +41,7 @@ public final class aec {
 			return this;
 		}
 
-		/** Builds the share intent. */
+		/** Builds the share intent: the text and the content URL, for the Google+ app. */
 		public Intent a() {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
@@ -71,27 +57,6 @@ public final class aec {
 				body.append(contentUrl.toString());
 			}
 			intent.putExtra(Intent.EXTRA_TEXT, body.toString());
-			if (callToActionLabel != null) {
-				intent.putExtra("call_to_action_label", callToActionLabel);
-			}
-			if (callToActionUrl != null) {
-				intent.putExtra("call_to_action_url", callToActionUrl);
-			}
-			if (callToActionDeepLinkId != null) {
-				intent.putExtra("call_to_action_deep_link_id", callToActionDeepLinkId);
-			}
-			if (deepLinkId != null) {
-				intent.putExtra("deep_link_id", deepLinkId);
-			}
-			if (deepLinkTitle != null) {
-				intent.putExtra("deep_link_title", deepLinkTitle);
-			}
-			if (deepLinkDescription != null) {
-				intent.putExtra("deep_link_description", deepLinkDescription);
-			}
-			if (deepLinkThumbnail != null) {
-				intent.putExtra("deep_link_thumbnail", deepLinkThumbnail);
-			}
 			return intent;
 		}
 	}

@@ -25,7 +25,6 @@ public final class gp {
 
 	/** Builds a client. */
 	public static final class a {
-		private b callbacks;
 		private c failureListener;
 
 		public a(Context context) {
@@ -41,8 +40,8 @@ public final class gp {
 			return this;
 		}
 
+		/** Adds the connection callbacks; never called, since nothing connects. */
 		public a a(b callbacks) {
-			this.callbacks = callbacks;
 			return this;
 		}
 

@@ -5,16 +5,8 @@ package com.google.android.gms.ads;
  * A banner size. Only the smart banner size is used by the app.
  */
 public final class AdSize {
-	public static final AdSize SMART_BANNER = new AdSize("SMART_BANNER");
+	public static final AdSize SMART_BANNER = new AdSize();
 
-	private final String name;
-
-	private AdSize(String name) {
-		this.name = name;
-	}
-
-	@Override
-	public String toString() {
-		return name;
+	private AdSize() {
 	}
 }

@@ -9,9 +9,6 @@ import android.view.View;
  * A banner view that never loads an ad, so it stays empty.
  */
 public class AdView extends View {
-	private AdSize adSize;
-	private String adUnitId;
-
 	public AdView(Context context) {
 		super(context);
 	}
@@ -29,11 +26,9 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	/**

@@ -10,7 +10,6 @@ import android.view.View;
  */
 public class PlusOneButton extends View {
 	private String url;
-	private int requestCode;
 
 	public PlusOneButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -21,6 +20,5 @@ public class PlusOneButton extends View {
 	 */
 	public void a(String url, int requestCode) {
 		this.url = url;
-		this.requestCode = requestCode;
 	}
 }
