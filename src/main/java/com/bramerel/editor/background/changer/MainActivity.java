@@ -77,8 +77,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// The MediaStore DATA column gives the picked image's file path.
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-			if (cursor == null || !cursor.moveToFirst())
-				return;
+			cursor.moveToFirst();
 			String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 			cursor.close();
 			openPicture("file:///" + filePath);
