@@ -583,7 +583,7 @@ public class EditorActivity extends Activity
 				redoIcon.setImageResource(R.drawable.ic_redo);
 			}
 			// The finished stroke keeps its own paint, and a fresh one is built from the current
-			// colour, eraser mode and width. Later setting changes therefore never alter earlier
+			// colour, opacity, eraser mode and width. Later setting changes therefore never alter earlier
 			// strokes.
 			paint = createPaint();
 			currentPath = new Path();
@@ -632,6 +632,7 @@ public class EditorActivity extends Activity
 			} else {
 				p.setColor(penColor);
 			}
+			p.setAlpha(opacity * 2);
 			p.setStyle(Paint.Style.STROKE);
 			p.setStrokeJoin(Paint.Join.ROUND);
 			p.setStrokeCap(Paint.Cap.ROUND);

@@ -152,6 +152,8 @@ public class EditorActivityTest {
 		stroke(20);
 		assertEquals(60, last().getAlpha());
 		assertEquals(30f, last().getStrokeWidth(), 0);
+		stroke(60);
+		assertEquals(60, last().getAlpha());
 	}
 
 	@Test
