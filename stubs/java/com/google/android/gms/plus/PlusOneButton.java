@@ -3,16 +3,17 @@ package com.google.android.gms.plus;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.Button;
 
 /**
- * A plain view in place of the +1 button. It only remembers the URL it was given.
+ * A plain button showing "+1" in place of the +1 button. It only remembers the URL it was given.
  */
-public class PlusOneButton extends View {
+public class PlusOneButton extends Button {
 	private String url;
 
 	public PlusOneButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setText("+1");
 	}
 
 	/**

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,8 +56,12 @@ public class PlusActivityTest {
 	}
 
 	@Test
-	public void versionTextShowsAppNameAndVersion() {
+	@Config(qualifiers = "w360dp-h640dp") // a phone's screen; Robolectric's default is smaller
+	public void screenShowsEachControlAndVersionText() {
 		assertEquals("Background Changer 1.0", ((TextView) act.findViewById(R.id.txt_ver)).getText().toString());
+		for (int id : new int[] { R.id.sign_out_button, R.id.revoke_access_button, R.id.plus_one, R.id.share_button,
+				R.id.txt_ver, R.id.btn_skip })
+			assertTrue(act.getResources().getResourceEntryName(id), act.findViewById(id).getHeight() > 0);
 	}
 
 	@Test
