@@ -16,7 +16,7 @@ import java.util.Collections;
 
 import unnamed.BannerAdapter;
 import unnamed.AppStore;
-import unnamed.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.Logger;
 
 /**
@@ -82,7 +82,7 @@ public class AdActivity extends Activity {
 		// throwing. It is cleared first, so a second pause does nothing.
 		if (receiverRegistered) {
 			receiverRegistered = false;
-			LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(
+			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(
 					receiver);
 		}
 	}
@@ -114,7 +114,7 @@ public class AdActivity extends Activity {
 			// handleIntent checks this same string, so both must stay identical.
 			intentFilter.addAction("ad_axtion");
 
-			LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(
+			LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
 					receiver, intentFilter);
 
 

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppStore;
-import unnamed.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.RequestManager;
 
@@ -87,7 +87,7 @@ public class AdService extends IntentService {
 				btn.setAction(intent.getAction());
 				btn.putExtra("type", 26);
 				btn.putExtra("data", parseApps(data));
-				LocalBroadcaster.getInstance(context).sendBroadcast(btn);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(btn);
 				fetchAndBroadcast(getApplicationContext(), intent);
 
 			}
@@ -119,7 +119,7 @@ public class AdService extends IntentService {
 								btn.setAction(intent.getAction());
 								btn.putExtra("type", 26);
 								btn.putExtra("data", parseApps(response));
-								LocalBroadcaster.getInstance(context).sendBroadcast(
+								LocalBroadcastManager.getInstance(context).sendBroadcast(
 										btn);
 
 							} catch (Exception e) {
@@ -134,7 +134,7 @@ public class AdService extends IntentService {
 							btn.setAction(intent.getAction());
 							// Error broadcasts carry type 9 and no data.
 							btn.putExtra("type", 9);
-							LocalBroadcaster.getInstance(context).sendBroadcast(
+							LocalBroadcastManager.getInstance(context).sendBroadcast(
 									btn);
 
 							Logger.log("ERROR", "error => " + error.toString());
@@ -178,7 +178,7 @@ public class AdService extends IntentService {
 								// Type 25 carries the raw response string, unparsed.
 								btn.putExtra("type", 25);
 								btn.putExtra("data", response);
-								LocalBroadcaster.getInstance(context).sendBroadcast(
+								LocalBroadcastManager.getInstance(context).sendBroadcast(
 										btn);
 
 							} catch (Exception e) {
@@ -192,7 +192,7 @@ public class AdService extends IntentService {
 							Intent btn = new Intent();
 							btn.setAction(intent.getAction());
 							btn.putExtra("type", 9);
-							LocalBroadcaster.getInstance(context).sendBroadcast(
+							LocalBroadcastManager.getInstance(context).sendBroadcast(
 									btn);
 
 							Logger.log("ERROR", "error => " + error.toString());

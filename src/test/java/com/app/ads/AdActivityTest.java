@@ -27,7 +27,7 @@ import java.util.Set;
 
 import standin.StandInServer;
 import testsupport.Waits;
-import unnamed.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdActivityTest {
@@ -67,7 +67,7 @@ public class AdActivityTest {
 			a.findViewById(R.id.btn_close).performClick();
 			assertTrue(a.isFinishing());
 			c.pause();
-			assertFalse(LocalBroadcaster.getInstance(app).sendBroadcast(new Intent("ad_axtion")));
+			assertFalse(LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ad_axtion")));
 
 			ActivityController<AdActivity> again = Robolectric.buildActivity(AdActivity.class).setup();
 			assertEquals(4, ((ListView) again.get().findViewById(R.id.apps_list)).getAdapter().getCount());

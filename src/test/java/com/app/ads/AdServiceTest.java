@@ -26,7 +26,7 @@ import java.util.Map;
 import standin.StandInServer;
 import testsupport.Waits;
 import unnamed.AppStore;
-import unnamed.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdServiceTest {
@@ -43,12 +43,12 @@ public class AdServiceTest {
 	@Before
 	public void setUp() {
 		server = Waits.server();
-		LocalBroadcaster.getInstance(app).registerReceiver(receiver, new IntentFilter("ad_test"));
+		LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("ad_test"));
 	}
 
 	@After
 	public void tearDown() {
-		LocalBroadcaster.getInstance(app).unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
 		server.stop();
 	}
 
