@@ -155,8 +155,8 @@ public class EditorActivity extends Activity
 		undoIcon        = (ImageView) findViewById(R.id.img_undo);
 		context = EditorActivity.this;
 
-		// The toggle only recolours the live paint. The CLEAR eraser mode takes effect from the
-		// paint createPaint builds after the next finished stroke.
+		// Turning the eraser on only recolours the live paint; its CLEAR mode takes effect from the
+		// paint createPaint builds after the next finished stroke. Turning it off drops that mode.
 		eraserButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -167,6 +167,7 @@ public class EditorActivity extends Activity
 				} else {
 					isEraserMode = false;
 					paint.setColor(penColor);
+					paint.setXfermode(null);
 					eraserIcon.setImageResource(R.drawable.eraser);
 				}
 			}
@@ -180,8 +181,8 @@ public class EditorActivity extends Activity
 		colorButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Picking a colour also leaves eraser mode for paints built afterwards. The live
-				// paint gets the current opacity, e.g. opacity 100 gives alpha 200.
+				// Picking a colour also leaves eraser mode, for the live paint and those built
+				// afterwards. The live paint gets the current opacity, e.g. opacity 100 gives alpha 200.
 				new ColorPickerDialog(context, penColor, new ColorPickerDialog.OnColorChangedListener() {
 					@Override
 					public void onDismiss(ColorPickerDialog dialog) {
@@ -194,7 +195,9 @@ public class EditorActivity extends Activity
 						paint.setColor(penColor);
 						int op   = opacity * 2;
 						paint.setAlpha(op);
+						paint.setXfermode(null);
 						isEraserMode = false;
+						eraserIcon.setImageResource(R.drawable.eraser);
 					}
 
 				}).show();
@@ -423,6 +426,8 @@ public class EditorActivity extends Activity
 			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(EditorActivity.this, "Unable to save Image", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/*");
@@ -444,7 +449,7 @@ public class EditorActivity extends Activity
 		e.setText("PhotoEditor_Image");
 		// The name is taken from the text field as typed, with ".jpg" appended. The same name is
 		// rebuilt below for the media scan. After OK, the activity finishes whenever
-		// finishAfterSave is set, even if writing failed.
+		// finishAfterSave is set, unless writing failed.
 		b.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -462,8 +467,11 @@ public class EditorActivity extends Activity
 						f.createNewFile();
 						FileOutputStream fo = new FileOutputStream(f);
 						fo.write(bytes.toByteArray());
+						fo.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						Toast.makeText(EditorActivity.this, "Unable to save Image", Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 					String path = Environment.getExternalStoragePublicDirectory("BackgroundChanger").getPath() + "/" + e.getText().toString() + ".jpg";
@@ -640,7 +648,16 @@ public class EditorActivity extends Activity
 			return p;
 		}
 
+		/**
+		 * Redraws the offscreen bitmap from the strokes in undoPaths on the white shown behind them,
+		 * so strokes that were undone or cleared are not saved, and JPEG has no transparency to
+		 * turn black.
+		 */
 		public Bitmap getBmp () {
+			bitmap.eraseColor(bgColor);
+			for (int i = 0; i < undoPaths.size(); i++) {
+				canvas.drawPath(undoPaths.get(i), usedPaints.get(i));
+			}
 			return bitmap;
 		}
 

@@ -166,8 +166,8 @@ public class PictureActivity extends Activity {
 				} else {
 					isErasing = false;
 					paint.setColor(penColor);
-					// Leaving erase mode sets ADD as the transfer mode, and penColor is restored.
-					paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
+					// Leaving erase mode drops the CLEAR transfer mode, and penColor is restored.
+					paint.setXfermode(null);
 					toolImage.setImageResource(R.drawable.ic_pen);
 				}
 			}
@@ -201,7 +201,10 @@ public class PictureActivity extends Activity {
 						opacityT *= 2;
 						paint.setAlpha(opacityT);
 
+						// A picked colour also leaves erase mode, so the pen icon shows.
+						paint.setXfermode(null);
 						isErasing = false;
+						toolImage.setImageResource(R.drawable.ic_pen);
 					}
 				});
 				cpd.show();
@@ -708,12 +711,13 @@ public class PictureActivity extends Activity {
 
 		public Bitmap getBmp() {
 			// The cursor paints go transparent first, so the ring and dot are left out of the
-			// captured image.
+			// captured image. A copy is returned, since the view recycles its drawing cache when it
+			// is detached.
 			hideCursor();
 			this.setDrawingCacheBackgroundColor(0x00000000);
 			this.setDrawingCacheEnabled(true);
 
-			Bitmap bitmapToReturn = this.getDrawingCache(true);
+			Bitmap bitmapToReturn = this.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, true);
 
 			return bitmapToReturn;
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -128,11 +130,14 @@ public class EditorActivityTest {
 		click(R.id.button6);
 		assertFalse(a.isEraserMode);
 		assertEquals(R.drawable.eraser, icon(R.id.img_button6));
+		stroke(100);
+		assertNull(last().getXfermode());
 	}
 
 	@Test
 	public void colourPickerSetsPenColourWithOpacity() {
 		click(R.id.button6);
+		stroke(60);
 		ViewGroup v = dialogView(R.id.button8);
 		((SeekBar) v.getChildAt(2)).setProgress(0);
 		((SeekBar) v.getChildAt(6)).setProgress(255);
@@ -141,6 +146,8 @@ public class EditorActivityTest {
 		stroke(20);
 		assertEquals(0x0000FF, last().getColor() & 0xFFFFFF);
 		assertEquals(200, last().getAlpha());
+		assertNull(last().getXfermode());
+		assertEquals(R.drawable.eraser, icon(R.id.img_button6));
 	}
 
 	@Test
@@ -157,13 +164,25 @@ public class EditorActivityTest {
 	}
 
 	@Test
-	public void saveWritesNamedJpegToPublicFolderAndFinishes() {
+	public void saveWritesNamedJpegOfShownStrokesOnWhiteAndFinishes() {
 		stroke(20);
+		stroke(60);
+		click(R.id.button3);
 		EditText name = (EditText) dialogView(R.id.btn_save).getChildAt(0);
 		assertEquals("PhotoEditor_Image", name.getText().toString());
 		press(BUTTON_POSITIVE);
-		assertTrue(new File(dir, "PhotoEditor_Image.jpg").length() > 0);
+		File f = new File(dir, "PhotoEditor_Image.jpg");
+		assertEquals(Color.WHITE, BitmapFactory.decodeFile(f.getPath()).getPixel(0, 0));
+		assertEquals(1, shadowOf(a.drawView.getBmp()).getDescription().split("Path ").length - 1);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void saveThatCannotWriteSaysSoAndStaysOpen() {
+		((EditText) dialogView(R.id.btn_save).getChildAt(0)).setText("no/such");
+		press(BUTTON_POSITIVE);
+		assertEquals("Unable to save Image", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.bramerel.editor.background.changer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,12 +96,13 @@ public class PictureActivityTest {
 	}
 
 	@Test
-	public void startsErasingAndTheEraseButtonToggles() {
+	public void startsErasingAndTheEraseButtonToggles() throws Exception {
 		int[] tool = { R.drawable.eraser, R.drawable.ic_pen, R.drawable.eraser };
 		for (int i = 0; i < 3; i++) {
 			if (i > 0)
 				click(R.id.button6);
 			assertEquals(i != 1, a.isErasing);
+			assertEquals(i != 1, ((Paint) field(a, "paint")).getXfermode() != null);
 			assertEquals(tool[i], icon(R.id.img_button6));
 		}
 	}
@@ -127,7 +129,9 @@ public class PictureActivityTest {
 		((SeekBar) bars.getChildAt(6)).setProgress(255);
 		yes(picker);
 		assertFalse(a.isErasing);
+		assertEquals(R.drawable.ic_pen, icon(R.id.img_button6));
 		Paint paint = (Paint) field(a, "paint");
+		assertNull(paint.getXfermode());
 		assertEquals(0xFF, paint.getColor() & 0xFFFFFF);
 		assertEquals(200, paint.getAlpha());
 
@@ -165,6 +169,8 @@ public class PictureActivityTest {
 		assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("index", -1));
 		assertEquals(3, App.bitmaps.size());
 		assertTrue(a.isFinishing());
+		((ViewGroup) a.drawingView.getParent()).removeView(a.drawingView);
+		assertFalse(App.bitmaps.get(2).isRecycled());
 
 		a = start(new Intent());
 		stroke();
