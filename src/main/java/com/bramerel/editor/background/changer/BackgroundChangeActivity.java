@@ -119,7 +119,7 @@ OnClickListener{
 			// Every load path here uses the same 500x500 target size.
 			ImageSize targetSize = new ImageSize(500, 500);
 			ImageLoader.getInstance().loadImage("file:///" + filePath, targetSize, options, new SimpleImageLoadingListener() {
-				// Each load creates its own dialog lazily. start ensures hide() runs only after
+				// Each load creates its own dialog lazily. start ensures dismiss() runs only after
 				// show() has been called.
 				ProgressDialog pd;
 				boolean start = false;
@@ -136,7 +136,7 @@ OnClickListener{
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 					showBitmap(arg2);
 					if(pd != null && start)
-						pd.hide();
+						pd.dismiss();
 					start = false;
 				}
 
@@ -144,12 +144,14 @@ OnClickListener{
 				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 					super.onLoadingFailed(arg0, arg1, arg2);
 					if(pd != null && start)
-						pd.hide();
+						pd.dismiss();
 					start = false;
 					Toast.makeText(BackgroundChangeActivity.this, "Unable to load Image", Toast.LENGTH_SHORT).show();
 				}
 			});
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Toast.makeText(this, "Unable to load Image", Toast.LENGTH_SHORT).show();
+		}
 		catch (OutOfMemoryError er) {
 			Toast.makeText(this, "Image Cann't load.Try Again!!", Toast.LENGTH_SHORT).show();
 		}
@@ -190,6 +192,7 @@ OnClickListener{
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String filePath = cursor.getString(columnIndex);
+			cursor.close();
 			final int i = App.bitmaps.size();
 
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -216,11 +219,10 @@ OnClickListener{
 				@Override
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 					App.bitmaps.add(i, arg2);
-					cursor.close();
 
 					startActivityForResult(new Intent(BackgroundChangeActivity.this, PictureActivity.class).putExtra("index", i).putExtra("from", "changer"), 200);
 					if(pd != null && start)
-						pd.hide();
+						pd.dismiss();
 					start = false;
 				}
 
@@ -228,12 +230,14 @@ OnClickListener{
 				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 					super.onLoadingFailed(arg0, arg1, arg2);
 					if(pd != null && start)
-						pd.hide();
+						pd.dismiss();
 					start = false;
 					Toast.makeText(BackgroundChangeActivity.this, "Unable to load Image", Toast.LENGTH_SHORT).show();
 				}
 			});
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Toast.makeText(this, "Unable to load Image", Toast.LENGTH_SHORT).show();
+		}
 		catch (OutOfMemoryError er) {
 			Toast.makeText(this, "Image Cann't load.Try Again!!", Toast.LENGTH_SHORT).show();
 		}
@@ -257,6 +261,9 @@ OnClickListener{
 			BitmapDrawable bgDrawable2 = new BitmapDrawable(App.bitmaps.get(data.getIntExtra("index", 0)).copy(App.bitmaps.get(data.getIntExtra("index", 0)).getConfig(), true));
 			photoSorter.setDrawable(BackgroundChangeActivity.this, bgDrawable2);
 			saveLayout.invalidate();
+			// As in onBackChange, the next effect, save or share takes a fresh snapshot.
+			afterSaveView.setVisibility(View.GONE);
+			editedBitmap = null;
 			break;
 		case 1:
 			loadPickedImage(resultCode, data);			
@@ -295,7 +302,7 @@ OnClickListener{
 
 					startActivityForResult(new Intent(BackgroundChangeActivity.this, PictureActivity.class).putExtra("from", "changer").putExtra("index", fi), 200);
 					if(pd != null && start)
-						pd.hide();
+						pd.dismiss();
 					start = false;
 				}
 
@@ -303,7 +310,7 @@ OnClickListener{
 				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 					super.onLoadingFailed(arg0, arg1, arg2);
 					if(pd != null && start)
-						pd.hide();
+						pd.dismiss();
 					start = false;
 					Toast.makeText(BackgroundChangeActivity.this, "Unable to load Image", Toast.LENGTH_SHORT).show();
 				}
@@ -525,6 +532,7 @@ OnClickListener{
 					final AssetManager assetManager = getAssets();
 					try {
 						final String[] patternNames = assetManager.list("patterns");
+						patternsContainer.removeAllViews();
 
 						for (int i = 0; i < patternNames.length; i++) {
 
@@ -559,6 +567,8 @@ OnClickListener{
 									}
 									backgroundView.invalidate();
 									patternsScroll.setVisibility(View.GONE);
+									afterSaveView.setVisibility(View.GONE);
+									editedBitmap = null;
 								}
 							});
 							Logger.log("button added");
@@ -1166,7 +1176,7 @@ OnClickListener{
 		}
 	}
 
-	public void saveBitmap(Bitmap outputBitmap, String imgName) {
+	public boolean saveBitmap(Bitmap outputBitmap, String imgName) {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		// Quality 100 gives the least JPEG loss, and JPEG carries no alpha channel.
 		outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
@@ -1180,14 +1190,18 @@ OnClickListener{
 			photo.createNewFile();
 			FileOutputStream fos = new FileOutputStream(photo);
 			fos.write(byteArrayOutputStream.toByteArray());
+			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(BackgroundChangeActivity.this, "Unable to save Image", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 		MediaScannerConnection.scanFile(
 				BackgroundChangeActivity.this,
 				new String[] { Environment.getExternalStoragePublicDirectory("BackgroundChanger").getPath() + "/" + imgName +".jpg"},
 				null, null);
 		Toast.makeText(BackgroundChangeActivity.this, "Save Successfully", Toast.LENGTH_SHORT).show();
+		return true;
 	}
 
 	// Renders saveLayout, the background plus the placed photo, into a bitmap. baseBitmap keeps
@@ -1205,14 +1219,14 @@ OnClickListener{
 			break;
 		case R.id.camera:
 			launchCamera();
-			// hide() is enough because showSelectionDialog builds a new Dialog each time.
+			// dismiss() frees the window, since showSelectionDialog builds a new Dialog each time.
 			if(selectionDialog != null && selectionDialog.isShowing())
-				selectionDialog.hide();
+				selectionDialog.dismiss();
 			break;
 		case R.id.gallery:
 			launchGallery();
 			if(selectionDialog != null && selectionDialog.isShowing())
-				selectionDialog.hide();
+				selectionDialog.dismiss();
 			break;
 		default:
 			break;
@@ -1221,9 +1235,10 @@ OnClickListener{
 
 	public void shareBitmap(){
 		// Sharing always writes to the same fixed name, so each share overwrites the previous
-		// file. saveBitmap also shows its save toast here.
+		// file. saveBitmap also shows its save toast here, and nothing is sent when it fails.
 		fileName = "forShare";
-		saveBitmap(editedBitmap, fileName);
+		if (!saveBitmap(editedBitmap, fileName))
+			return;
 		// This must rebuild exactly the directory and name that saveBitmap wrote, or the shared
 		// URI will point to no file.
 		final File photo2 = new File(Environment.getExternalStoragePublicDirectory("BackgroundChanger").getPath() + File.separator + fileName +".jpg");

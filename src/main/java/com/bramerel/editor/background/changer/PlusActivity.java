@@ -221,20 +221,20 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 						android.content.Intent.ACTION_SEND);
 				targetedShare.setType("text/plain");
 
-				// Gmail and the stock email app get the subject as its own extra and a URI-encoded
-				// body; every other target gets subject and body joined by a space.
+				// Gmail and the stock email app get the subject as its own extra and a body of
+				// subject and link on separate lines; every other target gets them joined by a space.
 				if ("com.twitter.android".equals(sPackageName)) {
 					targetedShare.putExtra(Intent.EXTRA_TEXT, mBody);
 
 				} else if ("com.google.android.gm".equals(sPackageName)) {
 					targetedShare.putExtra(Intent.EXTRA_SUBJECT, subject);
 					targetedShare.putExtra(Intent.EXTRA_TEXT,
-							Uri.encode(subject + "\r\n" + bodyText));
+							subject + "\r\n" + bodyText);
 
 				} else if ("com.android.email".equals(sPackageName)) {
 					targetedShare.putExtra(Intent.EXTRA_SUBJECT, subject);
 					targetedShare.putExtra(Intent.EXTRA_TEXT,
-							Uri.encode(subject + "\n" + bodyText));
+							subject + "\n" + bodyText);
 				} else {
 					targetedShare.putExtra(Intent.EXTRA_TEXT, mBody);
 				}
@@ -393,6 +393,8 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 		// error dialog has ended.
 		case RC_SIGN_IN:
 		case RC_PLAY_SERVICES_ERROR:
+			// The resolution has ended, so later connection failures are handled again.
+			resolvingError = false;
 			if (responseCode == RESULT_OK && !googleApiClient.e()
 					&& !googleApiClient.f()) {
 				// Reconnect, store the account name and close this screen.
@@ -446,8 +448,8 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 	 */
 	@Override
 	public void a(gi result) {
-		// While resolvingError is true, later failures are ignored. In this class it is only
-		// cleared when sending the resolution intent throws.
+		// While resolvingError is true, later failures are ignored. It is cleared when the
+		// resolution's result arrives or sending the resolution intent throws.
 		if (!resolvingError) {
 			// Store the connectionResult result so that we can use it later
 			// when the use clicks on the sign-in button.
@@ -466,10 +468,10 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Hides the sign-in button; the flag is ignored.
+	 * Shows or hides the sign-in button.
 	 */
 	private void setSignInButtonVisible(boolean visible) {
-		signInButton.setVisibility(View.INVISIBLE);
+		signInButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	/**

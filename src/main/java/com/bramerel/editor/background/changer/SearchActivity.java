@@ -124,12 +124,11 @@ public class SearchActivity extends Activity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean dealtWithAction = false;
-				if (actionId == EditorInfo.IME_ACTION_DONE) {
-					if (actionId == KeyEvent.KEYCODE_ENTER) {
-						String query = v.getText().toString();
-						performSearch();
-						dealtWithAction = true;
-					}
+				// The label set above is for the SEND action.
+				if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
+					String query = v.getText().toString();
+					performSearch();
+					dealtWithAction = true;
 				}
 
 				return dealtWithAction;
@@ -161,8 +160,8 @@ public class SearchActivity extends Activity {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// The next page loads only once scrolling has stopped with the last item fully
-					// inside the grid.
-					if ((resultGrid.getLastVisiblePosition() == resultGrid.getAdapter().getCount() - 1) && (resultGrid.getChildAt(resultGrid.getChildCount() - 1).getBottom() <= resultGrid.getHeight())) {
+					// inside the grid, and no page request is still running.
+					if (progressBar.getVisibility() == View.GONE && (resultGrid.getLastVisiblePosition() == resultGrid.getAdapter().getCount() - 1) && (resultGrid.getChildAt(resultGrid.getChildCount() - 1).getBottom() <= resultGrid.getHeight())) {
 						// Send a request to Google Image API to fetch the
 						// results
 						SearchTask task = new SearchTask();
@@ -186,6 +185,8 @@ public class SearchActivity extends Activity {
 				final ProgressBar dialogProgress = (ProgressBar) dialog
 						.findViewById(R.id.progress_bar);
 				final akg item = (akg) resultGrid.getAdapter().getItem(position);
+				// Download waits for this item's own image.
+				downloadedBitmap = null;
 				final DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.ic_launcher)
 						.showImageOnFail(R.drawable.ic_launcher)
@@ -283,15 +284,16 @@ public class SearchActivity extends Activity {
 				dialog.findViewById(R.id.download).setOnClickListener(
 						new View.OnClickListener() {
 							public void onClick(View v) {
+								if (downloadedBitmap == null)
+									return;
 								dialog.cancel();
 								Intent data = new Intent();
 								// The bitmap goes into App.bitmaps at the caller's "index" extra
-								// (default 0), and the same index is returned so the caller can
-								// find it.
-								App.bitmaps.add(getIntent().getIntExtra(
-										"index", 0), downloadedBitmap);
-								data.putExtra("index", getIntent().getIntExtra(
-										"index", 0));
+								// (default: the end of the list), and the same index is returned so
+								// the caller can find it.
+								int index = getIntent().getIntExtra("index", App.bitmaps.size());
+								App.bitmaps.add(index, downloadedBitmap);
+								data.putExtra("index", index);
 								setResult(RESULT_OK, data);
 								finish();
 							}
@@ -345,16 +347,16 @@ public class SearchActivity extends Activity {
 	 * Update the Result Grid View if new results are returned
 	 */
 	public void showResults(ArrayList<Object> results) {
-		// The first page creates the adapter. Later pages append to the adapter's list and set a
-		// new adapter over the combined list.
+		// The first page creates the adapter. Later pages append to the adapter's list, so the grid
+		// keeps its scroll position.
 		if (resultAdapter == null) {
 			resultAdapter = new akh(hostActivity, results);
+			resultGrid.setAdapter(resultAdapter);
 		} else {
 			ArrayList<Object> tempArray = resultAdapter.a();
 			tempArray.addAll(results);
-			resultAdapter = new akh(hostActivity, tempArray);
+			resultAdapter.notifyDataSetChanged();
 		}
-		resultGrid.setAdapter(resultAdapter);
 	}
 
 	private void performSearch() {
@@ -417,6 +419,7 @@ public class SearchActivity extends Activity {
 				while ((input = reader.readLine()) != null) {
 					builder.append(input);
 				}
+				reader.close();
 				System.out.println("Builder string => " + builder.toString());
 				response = new JSONObject(builder.toString());
 
@@ -443,6 +446,9 @@ public class SearchActivity extends Activity {
 				jArray = response.getJSONObject("responseData").getJSONArray(
 						"results");
 				results = parseResults(jArray);
+				// A page with an incomplete item is dropped and asked for again.
+				if (results == null)
+					return;
 				showResults(results);
 				// Advance only after a page was parsed, so a failed request asks for the same page
 				// again.

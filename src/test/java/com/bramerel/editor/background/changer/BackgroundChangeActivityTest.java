@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,7 +162,11 @@ public class BackgroundChangeActivityTest {
 	}
 
 	@Test
-	public void patternsPanelListsAssetsAndTilesTheChosenOne() throws Exception {
+	public void patternsPanelListsAssetsOnceAndTilesTheChosenOneIntoTheNextSave() throws Exception {
+		a.findViewById(R.id.imgChSave).performClick();
+		Bitmap saved = a.editedBitmap;
+		a.findViewById(R.id.imgChPatterns).performClick();
+		a.findViewById(R.id.imgChPatterns).performClick();
 		a.findViewById(R.id.imgChPatterns).performClick();
 		String[] names = a.getAssets().list("patterns");
 		assertEquals(names.length, a.patternsContainer.getChildCount());
@@ -171,6 +176,8 @@ public class BackgroundChangeActivityTest {
 		assertEquals(Shader.TileMode.REPEAT, d.getTileModeY());
 		assertTrue(d.getBitmap().sameAs(BitmapFactory.decodeStream(a.getAssets().open("patterns/" + names[1]))));
 		assertEquals(View.GONE, a.patternsScroll.getVisibility());
+		a.findViewById(R.id.imgChSave).performClick();
+		assertNotSame(saved, a.editedBitmap);
 	}
 
 	IntentForResult editorStarted(int index) {
@@ -265,6 +272,14 @@ public class BackgroundChangeActivityTest {
 		Bitmap saved = BitmapFactory.decodeFile(new File(dir, files[0]).getPath());
 		assertEquals(a.saveLayout.getWidth(), saved.getWidth());
 		assertEquals(a.saveLayout.getHeight(), saved.getHeight());
+	}
+
+	@Test
+	public void shareThatCannotWriteSaysSoAndSendsNothing() {
+		assertTrue(new File(Environment.getExternalStoragePublicDirectory("BackgroundChanger"), "forShare.jpg").mkdirs());
+		a.findViewById(R.id.imgChShare).performClick();
+		assertEquals("Unable to save Image", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

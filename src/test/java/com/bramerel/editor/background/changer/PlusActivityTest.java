@@ -11,7 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.*;
-import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -91,6 +91,12 @@ public class PlusActivityTest {
 	}
 
 	@Test
+	public void connectingShowsTheSignInButtonAgain() {
+		act.a((Bundle) null);
+		assertEquals(View.VISIBLE, act.findViewById(R.id.sign_in_button).getVisibility());
+	}
+
+	@Test
 	public void plusOneHasMarketUrl() {
 		assertEquals("https://market.android.com/details?id=" + PKG,
 				ReflectionHelpers.getField(act.findViewById(R.id.plus_one), "url"));
@@ -136,9 +142,9 @@ public class PlusActivityTest {
 		String url = "http://play.google.com/store/apps/details?id=" + PKG;
 		Intent gm = byPkg.get("com.google.android.gm"), mail = byPkg.get("com.android.email"), notes = byPkg.get("org.notes");
 		assertEquals(MORE, gm.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(Uri.encode(MORE + "\r\n" + url), gm.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(MORE + "\r\n" + url, gm.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(MORE, mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(Uri.encode(MORE + "\n" + url), mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(MORE + "\n" + url, mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertNull(notes.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(MORE + " " + url, notes.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(0, started.requestCode);

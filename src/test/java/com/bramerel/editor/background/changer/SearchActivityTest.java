@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +119,7 @@ public class SearchActivityTest {
 		assertEquals(8, grid.getAdapter().getCount());
 		scrollToEnd();
 		done();
+		assertTrue(grid.getFirstVisiblePosition() > 0);
 		assertEquals(10, grid.getAdapter().getCount());
 		assertEquals("blue car", title(0));
 		assertEquals("yellow flower", title(9));
@@ -158,14 +160,16 @@ public class SearchActivityTest {
 		App.bitmaps.add(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		App.bitmaps.add(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("index", 1));
-		search("cat", false);
-		Waits.until(() -> grid.getChildCount() == 1);
+		search("car", false);
+		Waits.until(() -> grid.getChildCount() == 2);
 		Dialog first = open(0);
 		Waits.until(() -> image(first).getDrawable() != null);
 		first.findViewById(R.id.cancel).performClick();
 		assertFalse(first.isShowing());
 		assertFalse(a.isFinishing());
-		Dialog d = open(0);
+		Dialog d = open(1);
+		d.findViewById(R.id.download).performClick();
+		assertTrue(d.isShowing());
 		Waits.until(() -> image(d).getDrawable() != null);
 		Bitmap shown = ((BitmapDrawable) image(d).getDrawable()).getBitmap();
 		d.findViewById(R.id.download).performClick();
@@ -175,6 +179,29 @@ public class SearchActivityTest {
 		assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("index", -1));
 		assertEquals(3, App.bitmaps.size());
 		assertSame(shown, App.bitmaps.get(1));
+	}
+
+	@Test
+	public void downloadWithoutCallersIndexAppends() {
+		App.bitmaps.add(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		start(null);
+		search("cat", false);
+		Waits.until(() -> grid.getChildCount() == 1);
+		Dialog d = open(0);
+		Waits.until(() -> image(d).getDrawable() != null);
+		d.findViewById(R.id.download).performClick();
+		assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("index", -1));
+		assertEquals(2, App.bitmaps.size());
+	}
+
+	@Test
+	public void pageWithAnIncompleteItemIsDropped() throws Exception {
+		start(null);
+		search("car", false);
+		SearchActivity.SearchTask t = a.new SearchTask();
+		t.response = new JSONObject("{\"responseData\":{\"results\":[{\"title\":\"x\"}]}}");
+		t.onPostExecute(null);
+		assertEquals(2, grid.getAdapter().getCount());
 	}
 
 	@Test
