@@ -201,9 +201,8 @@ public class AdService extends IntentService {
 					}) {
 				@Override
 				public Map<String, String> getHeaders() {
-					// This assigns the shared headers field, so GET requests made later also send
-					// these extra headers.
-					headers = new HashMap<String, String>();
+					// A map of its own, so the shared headers of GET requests stay as they are.
+					Map<String, String> headers = new HashMap<String, String>();
 					headers.put(
 							"User-Agent",
 							"Mozilla/5.0 (Windows NT 6.2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/27.0.1453.94 Safari/537.36");
@@ -247,8 +246,10 @@ public class AdService extends IntentService {
 	/**
 	 * The result is also kept in the apps field and saved to AppStore. If any entry fails, for
 	 * example the third lacks "banner", the first two are returned and the save is skipped.
+	 * Synchronized, since the worker thread parses the stored copy while the main thread may parse
+	 * a network answer.
 	 */
-	private ArrayList<Apps> parseApps(String json) {
+	private synchronized ArrayList<Apps> parseApps(String json) {
 
 		try {
 			
