@@ -19,7 +19,7 @@ public class PlusOneButton extends Button {
 	/**
 	 * Sets the URL to +1 and the request code for the +1 activity.
 	 */
-	public void a(String url, int requestCode) {
+	public void initialize(String url, int activityRequestCode) {
 		this.url = url;
 	}
 }

@@ -22,29 +22,30 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.PlusOneButton;
+import com.google.android.gms.plus.PlusShare;
+import com.google.android.gms.plus.model.people.Person;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.aea;
-import unnamed.aec;
-import unnamed.aep;
-import unnamed.ea;
-import unnamed.gi;
-import unnamed.gk;
-import unnamed.gp;
-import unnamed.gt;
+import unnamed.AppPreferences;
 
 /**
  * Screen with Google+ sign-in, sign-out, revoke-access, +1 and share buttons, plus a skip button
  * that just closes it.
  */
-public class PlusActivity extends ActionBarActivity implements View.OnClickListener, gp.b, gp.c {
+public class PlusActivity extends ActionBarActivity implements View.OnClickListener,
+		GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
 	/**
 	 * HashMap of activity type names to example target URLs.
@@ -102,7 +103,7 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 	}
 
 	// The client configured for Google+
-	private gp googleApiClient;
+	private GoogleApiClient googleApiClient;
 
 	// The status view used with sign-in actions
 	private TextView statusText;
@@ -138,7 +139,7 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 
 	// When we have an error that we can resolve (i.e. it has a resolution), we
 	// keep the error result here
-	private gi connectionResult;
+	private ConnectionResult connectionResult;
 
 	// The Google account name that has been signed in to
 	private static String accountName = null;
@@ -149,11 +150,11 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 		getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		setContentView(R.layout.sign_in_activity);
-		googleApiClient = new gp.a(this)
-				.a(aea.c,
-						aea.a.a().a(schemaUrls)
-								.a()).a(aea.d).a((gp.b) this)
-				.a((gp.c) this).b();
+		googleApiClient = new GoogleApiClient.Builder(this)
+				.addApi(Plus.API,
+						Plus.PlusOptions.builder().addActivityTypes(schemaUrls)
+								.build()).addScope(Plus.SCOPE_PLUS_LOGIN).addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this).build();
 		statusText = (TextView) findViewById(R.id.sign_in_status);
 
 		// Set up sign-in, sign-out and revoke access buttons
@@ -163,11 +164,11 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 		signOutButton.setOnClickListener(this);
 		revokeAccessButton = findViewById(R.id.revoke_access_button);
 		revokeAccessButton.setOnClickListener(this);
-		TextView txt_morrll = (TextView) findViewById(R.id.txt_ver);
+		TextView versionText = (TextView) findViewById(R.id.txt_ver);
 
 		// Any failure looking up the package info leaves the version text as the layout set it.
 		try {
-			txt_morrll.setText(getString(R.string.app_name) + " "
+			versionText.setText(getString(R.string.app_name) + " "
 					+ getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
 		} catch (Exception e) {
 		}
@@ -183,7 +184,7 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 		// Set up the +1 Button with the app's market URL.
 		this.plusOneButton = (PlusOneButton) findViewById(R.id.plus_one);
 		// The +1 target is this app's market page; it changes with the package name.
-		plusOneButton.a(
+		plusOneButton.initialize(
 				"https://market.android.com/details?id="
 						+ getPackageName(), 0);
 		shareButton = (Button) findViewById(R.id.share_button);
@@ -193,14 +194,14 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Paired with c() in onStop; b() is also called again to retry after a failed resolution
-		// send and from a(int).
-		googleApiClient.b();
+		// Paired with disconnect() in onStop; connect() is also called again to retry after a failed
+		// resolution send and from onConnectionSuspended.
+		googleApiClient.connect();
 	}
 
 	@Override
 	public void onStop() {
-		googleApiClient.c();
+		googleApiClient.disconnect();
 		super.onStop();
 	}
 
@@ -275,9 +276,9 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.sign_in_button && !googleApiClient.f()) {
+		if (v.getId() == R.id.sign_in_button && !googleApiClient.isConnecting()) {
 			// Check if Google Play services is available
-			if (gk.a(this) != 0) {
+			if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) != ConnectionResult.SUCCESS) {
 				showDialog(1); // Show the Google Play services error dialog
 				return;
 			}
@@ -294,24 +295,24 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 		}
 
 		// Sign out and disconnect the client.
-		if (v.getId() == R.id.sign_out_button && googleApiClient.e()) {
-			aea.h.b(googleApiClient);
-			googleApiClient.d();
+		if (v.getId() == R.id.sign_out_button && googleApiClient.isConnected()) {
+			Plus.AccountApi.clearDefaultAccount(googleApiClient);
+			googleApiClient.reconnect();
 		}
 
 		// Revoke access and disconnect the client once the result arrives.
-		if (v.getId() == R.id.revoke_access_button && googleApiClient.e()) {
-			aea.h.a(googleApiClient)
-					.a(new gt<Status>() {
+		if (v.getId() == R.id.revoke_access_button && googleApiClient.isConnected()) {
+			Plus.AccountApi.revokeAccessAndDisconnect(googleApiClient)
+					.setResultCallback(new ResultCallback<Status>() {
 						@Override
-						public void a(Status status) {
-							if (status.e()) {
+						public void onResult(Status status) {
+							if (status.isSuccess()) {
 								statusText.setText("");
 							} else {
 								statusText
 										.setText("");
 							}
-							googleApiClient.d();
+							googleApiClient.reconnect();
 						}
 					});
 
@@ -343,23 +344,18 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 		String urlToShare = "https://play.google.com/store/apps/details?id="
 				+ getPackageName();
 
-		aec.a builder = new aec.a(this);
+		PlusShare.Builder builder = new PlusShare.Builder(this);
 
-		Uri mIUri = Uri.parse("https://play.google.com/store/apps/details?id="
-				+ getPackageName());
-		Uri mUri = Uri.parse("https://play.google.com/store/apps/details?id="
-				+ getPackageName());
-		Uri mIdUri = Uri.parse("https://play.google.com/store/apps/details?id="
-				+ getPackageName());
-		builder.a("INSTALL", mIUri, urlToShare);
+		Uri storeUri = Uri.parse(urlToShare);
+		builder.addCallToAction("INSTALL", storeUri, urlToShare);
 
-		builder.a(mUri);
+		builder.setContentUrl(storeUri);
 
-		builder.a("/pages/", null, null, mIdUri);
+		builder.setContentDeepLinkId("/pages/", null, null, storeUri);
 
-		builder.a(getString(R.string.get_more_text));
+		builder.setText(getString(R.string.get_more_text));
 
-		return builder.a();
+		return builder.getIntent();
 	}
 
 	/**
@@ -369,15 +365,15 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 1:
-			int errorCode = gk.a(this);
-			// Code 0 from gk.a means there is no error to show, so no dialog is created.
-			if (errorCode == 0) {
+			int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+			// With no error to show, no dialog is created.
+			if (errorCode == ConnectionResult.SUCCESS) {
 				return null;
 			}
-			if (gk.b(errorCode)) {
-				return gk.a(errorCode, this, RC_PLAY_SERVICES_ERROR);
+			if (GooglePlayServicesUtil.isUserRecoverableError(errorCode)) {
+				return GooglePlayServicesUtil.getErrorDialog(errorCode, this, RC_PLAY_SERVICES_ERROR);
 			}
-			// Fallback for codes gk.b rejects: a cancelable dialog with an empty message.
+			// Fallback for errors the user cannot fix: a cancelable dialog with an empty message.
 			return new AlertDialog.Builder(this).setMessage("").setCancelable(true)
 					.create();
 		default:
@@ -395,16 +391,16 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 		case RC_PLAY_SERVICES_ERROR:
 			// The resolution has ended, so later connection failures are handled again.
 			resolvingError = false;
-			if (responseCode == RESULT_OK && !googleApiClient.e()
-					&& !googleApiClient.f()) {
+			if (responseCode == RESULT_OK && !googleApiClient.isConnected()
+					&& !googleApiClient.isConnecting()) {
 				// Reconnect, store the account name and close this screen.
-				googleApiClient.b();
+				googleApiClient.connect();
 				// This re-saves the name already stored (the static cache or preferences), not one
 				// taken from the result intent. Saving it also fills the static cache.
 				storeAccountName(getApplicationContext(),
 						getStoredAccountName(getApplicationContext()));
 				// Set only on this successful path, right before the screen closes.
-				ea.a(getApplicationContext()).a("ACCOUNT_ENABLED",
+				AppPreferences.getInstance(getApplicationContext()).putBoolean("ACCOUNT_ENABLED",
 						true);
 				finish();
 			}
@@ -417,11 +413,11 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void a(Bundle connectionHint) {
-		aep setPlusResult = aea.g
-				.a(googleApiClient);
-		if (setPlusResult != null) {
-			setPlusResult.e();
+	public void onConnected(Bundle connectionHint) {
+		Person currentPerson = Plus.PeopleApi
+				.getCurrentPerson(googleApiClient);
+		if (currentPerson != null) {
+			currentPerson.getDisplayName();
 		}
 
 		statusText.setText("");
@@ -435,9 +431,9 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 	 * Called when the connection is suspended; reconnects.
 	 */
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 		statusText.setText("");
-		googleApiClient.b();
+		googleApiClient.connect();
 
 		// Hide the sign-in button.
 		setSignInButtonVisible(false);
@@ -447,7 +443,7 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 	 * Handle connection failures.
 	 */
 	@Override
-	public void a(gi result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		// While resolvingError is true, later failures are ignored. It is cleared when the
 		// resolution's result arrives or sending the resolution intent throws.
 		if (!resolvingError) {
@@ -479,17 +475,17 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 	 */
 	private void startSignInResolution() {
 		// Errors without a resolution start nothing. signInRequested then stays true, so the next
-		// failure passed to a(gi) tries again.
-		if (connectionResult.a()) {
+		// failure passed to onConnectionFailed tries again.
+		if (connectionResult.hasResolution()) {
 			try {
 				resolvingError = true;
 				// The outcome comes back to onActivityResult under RC_SIGN_IN.
-				connectionResult.a(this, RC_SIGN_IN);
+				connectionResult.startResolutionForResult(this, RC_SIGN_IN);
 			} catch (IntentSender.SendIntentException e) {
 				// There was an error with the resolution intent. Try
 				// again.
 				resolvingError = false;
-				googleApiClient.b();
+				googleApiClient.connect();
 				Log.w("SignInActivity",
 						"Error sending the resolution Intent, connect() again.");
 			}
@@ -505,8 +501,7 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 			return accountName;
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String name = sp.getString(KEY_ACCOUNT_NAME, null);
-		return name;
+		return sp.getString(KEY_ACCOUNT_NAME, null);
 	}
 
 	/**

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.*;
-import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -92,7 +91,7 @@ public class PlusActivityTest {
 
 	@Test
 	public void connectingShowsTheSignInButtonAgain() {
-		act.a((Bundle) null);
+		act.onConnected(null);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.sign_in_button).getVisibility());
 	}
 

@@ -1,20 +1,17 @@
 // Stand-in for the Google+ Person of the signed-in user; Play services are not available here.
-package unnamed;
+package com.google.android.gms.plus.model.people;
 
 /**
  * The signed-in person.
  */
-public final class aep {
+public final class Person {
 	private final String displayName;
 
-	public aep(String displayName) {
+	public Person(String displayName) {
 		this.displayName = displayName;
 	}
 
-	/**
-	 * The person's display name.
-	 */
-	public String e() {
+	public String getDisplayName() {
 		return displayName;
 	}
 }

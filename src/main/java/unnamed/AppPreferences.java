@@ -7,18 +7,18 @@ import android.preference.PreferenceManager;
 /**
  * The app's boolean flags, kept in the default SharedPreferences.
  */
-public class ea {
+public class AppPreferences {
 	private final SharedPreferences prefs;
 
-	private ea(Context context) {
+	private AppPreferences(Context context) {
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
-	public static ea a(Context context) {
-		return new ea(context);
+	public static AppPreferences getInstance(Context context) {
+		return new AppPreferences(context);
 	}
 
-	public void a(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).commit();
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google+ share intent builder (PlusShare); Play services are not available here.
-package unnamed;
+package com.google.android.gms.plus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,41 +8,42 @@ import android.net.Uri;
 /**
  * Builds a plain-text share intent aimed at the Google+ app.
  */
-public final class aec {
-	private aec() {
+public final class PlusShare {
+	private PlusShare() {
 	}
 
-	public static final class a {
+	public static final class Builder {
 		private String text;
 		private Uri contentUrl;
 
-		public a(Activity activity) {
+		public Builder(Activity activity) {
 		}
 
 		/** Adds a call-to-action button; the plain intent has no room for one. */
-		public a a(String label, Uri uri, String deepLinkId) {
+		public Builder addCallToAction(String label, Uri uri, String deepLinkId) {
 			return this;
 		}
 
 		/** Sets the URL being shared. */
-		public a a(Uri contentUrl) {
+		public Builder setContentUrl(Uri contentUrl) {
 			this.contentUrl = contentUrl;
 			return this;
 		}
 
 		/** Sets the deep link; the plain intent has no room for one. */
-		public a a(String deepLinkId, String title, String description, Uri thumbnail) {
+		public Builder setContentDeepLinkId(String deepLinkId, String title, String description,
+				Uri thumbnail) {
 			return this;
 		}
 
 		/** Sets the text to share. */
-		public a a(String text) {
+		public Builder setText(String text) {
 			this.text = text;
 			return this;
 		}
 
 		/** Builds the share intent: the text and the content URL, for the Google+ app. */
-		public Intent a() {
+		public Intent getIntent() {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.setPackage("com.google.android.apps.plus");

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' ConnectionResult; Play services are not available here.
-package unnamed;
+package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -8,29 +8,27 @@ import android.content.IntentSender;
 /**
  * Why a connection failed, and the intent that may resolve it.
  */
-public final class gi {
-	/** Play services are missing on this device. */
+public final class ConnectionResult {
+	public static final int SUCCESS = 0;
 	public static final int SERVICE_MISSING = 1;
 
 	final int errorCode;
 	private final PendingIntent resolution;
 
-	public gi(int errorCode, PendingIntent resolution) {
+	public ConnectionResult(int errorCode, PendingIntent resolution) {
 		this.errorCode = errorCode;
 		this.resolution = resolution;
 	}
 
-	/**
-	 * Whether there is a resolution to start.
-	 */
-	public boolean a() {
+	public boolean hasResolution() {
 		return resolution != null;
 	}
 
 	/**
 	 * Starts the resolution for a result, if there is one.
 	 */
-	public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+	public void startResolutionForResult(Activity activity, int requestCode)
+			throws IntentSender.SendIntentException {
 		if (resolution != null) {
 			activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null,
 					0, 0, 0);
