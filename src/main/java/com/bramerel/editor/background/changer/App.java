@@ -3,13 +3,13 @@ package com.bramerel.editor.background.changer;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.Tracker;
 
 /**
  * Holds the photos passed between screens by index, the analytics trackers and the image loader.

@@ -38,6 +38,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.ironsource.mobilcore.MobileCore;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
@@ -56,8 +58,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import unnamed.Logger;
 import unnamed.ConvolutionFilter;
-import unnamed.HitBuilders;
-import unnamed.Tracker;
 
 /**
  * This screen places a photo (photoSorter) over a chosen background, applies pixel effects to a

@@ -37,6 +37,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,9 +48,7 @@ import java.util.ArrayList;
 
 import unnamed.AdListenerAdapter;
 import unnamed.ColorPickerDialog;
-import unnamed.HitBuilders;
 import unnamed.Logger;
-import unnamed.Tracker;
 
 /**
  * Drawing screen. Strokes live in paired lists: undoPaths/usedPaints hold the visible strokes and

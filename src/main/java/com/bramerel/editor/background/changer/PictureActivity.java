@@ -35,13 +35,13 @@ import android.widget.SeekBar;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 
 import unnamed.ColorPickerDialog;
-import unnamed.HitBuilders;
 import unnamed.Logger;
-import unnamed.Tracker;
 
 public class PictureActivity extends Activity {
 

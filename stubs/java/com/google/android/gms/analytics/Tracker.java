@@ -1,5 +1,5 @@
 // Stand-in for the Google Analytics Tracker; the analytics service is not available here.
-package unnamed;
+package com.google.android.gms.analytics;
 
 import android.util.Log;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Analytics HitBuilders; the analytics service is not available here.
-package unnamed;
+package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
