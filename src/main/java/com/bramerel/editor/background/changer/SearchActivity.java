@@ -46,8 +46,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.Logger;
-import unnamed.akg;
-import unnamed.akh;
+import unnamed.SearchResult;
+import unnamed.SearchResultAdapter;
 
 /**
  * This Activity searches Google Images and lets the user pick an image.
@@ -59,7 +59,7 @@ public class SearchActivity extends Activity {
 	private EditText searchInput;
 	private GridView resultGrid;
 	private ArrayList<Object> results;
-	private akh resultAdapter;
+	private SearchResultAdapter resultAdapter;
 	/**
 	 * Start index of the next page to request. It is reset to 0 for a new query and advances by 8,
 	 * matching rsz=8, only after a page is parsed.
@@ -184,7 +184,7 @@ public class SearchActivity extends Activity {
 				dialog.setContentView(R.layout.layout_dialog);
 				final ProgressBar dialogProgress = (ProgressBar) dialog
 						.findViewById(R.id.progress_bar);
-				final akg item = (akg) resultGrid.getAdapter().getItem(position);
+				final SearchResult item = (SearchResult) resultGrid.getAdapter().getItem(position);
 				// Download waits for this item's own image.
 				downloadedBitmap = null;
 				final DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -194,9 +194,9 @@ public class SearchActivity extends Activity {
 						.build();
 				// The full image is loaded at a target size of 700x700.
 				final ImageSize albumArtSize = new ImageSize(700, 700);
-				// parseResults stores "url" in b() and "tbUrl" in a(), so the full image is tried
-				// first and the thumbnail is used if that fails.
-				ImageLoader.getInstance().loadImage(item.b(), albumArtSize, options,
+				// The full image (getUrl) is tried first and the thumbnail (getThumbUrl) is used if
+				// that fails.
+				ImageLoader.getInstance().loadImage(item.getUrl(), albumArtSize, options,
 						new SimpleImageLoadingListener() {
 
 							@Override
@@ -225,7 +225,7 @@ public class SearchActivity extends Activity {
 								((ImageView) dialog.findViewById(R.id.image))
 										.setVisibility(View.VISIBLE);
 								// Fall back to the other image URL of the item
-								ImageLoader.getInstance().loadImage(item.a(),
+								ImageLoader.getInstance().loadImage(item.getThumbUrl(),
 										albumArtSize, options,
 										new SimpleImageLoadingListener() {
 
@@ -327,10 +327,10 @@ public class SearchActivity extends Activity {
 		try {
 			for (int i = 0; i < resultsArray.length(); i++) {
 				JSONObject currentObject = resultsArray.getJSONObject(i);
-				akg currentResultObject = new akg();
-				currentResultObject.c(currentObject.getString("title"));
-				currentResultObject.a(currentObject.getString("tbUrl"));
-				currentResultObject.b(currentObject.getString("url"));
+				SearchResult currentResultObject = new SearchResult();
+				currentResultObject.setTitle(currentObject.getString("title"));
+				currentResultObject.setThumbUrl(currentObject.getString("tbUrl"));
+				currentResultObject.setUrl(currentObject.getString("url"));
 				Logger.log("Thumb URL => "
 						+ currentObject.getString("tbUrl") + "url"
 						+ currentObject.getString("url"));
@@ -350,11 +350,10 @@ public class SearchActivity extends Activity {
 		// The first page creates the adapter. Later pages append to the adapter's list, so the grid
 		// keeps its scroll position.
 		if (resultAdapter == null) {
-			resultAdapter = new akh(hostActivity, results);
+			resultAdapter = new SearchResultAdapter(hostActivity, results);
 			resultGrid.setAdapter(resultAdapter);
 		} else {
-			ArrayList<Object> tempArray = resultAdapter.a();
-			tempArray.addAll(results);
+			resultAdapter.getResults().addAll(results);
 			resultAdapter.notifyDataSetChanged();
 		}
 	}
@@ -366,7 +365,7 @@ public class SearchActivity extends Activity {
 			query = Uri.encode(query);
 			resultOffset = 0;
 			if (resultAdapter != null)
-				resultAdapter.b();
+				resultAdapter.clear();
 			SearchTask task = new SearchTask();
 			task.execute();
 		} else if (!isNetworkAvailable()) {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import testsupport.Waits;
-import unnamed.akg;
+import unnamed.SearchResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -71,7 +71,7 @@ public class SearchActivityTest {
 	}
 
 	private String title(int i) {
-		return ((akg) grid.getAdapter().getItem(i)).c();
+		return ((SearchResult) grid.getAdapter().getItem(i)).getTitle();
 	}
 
 	private ImageView thumb(int i) {
@@ -137,19 +137,19 @@ public class SearchActivityTest {
 		start(null);
 		search("sky", false);
 		Waits.until(() -> grid.getChildCount() == 1);
-		akg item = (akg) grid.getAdapter().getItem(0);
-		String thumb = item.a(), missing = server.baseUrl() + "/images/missing.png";
-		item.a(missing);
+		SearchResult item = (SearchResult) grid.getAdapter().getItem(0);
+		String thumb = item.getThumbUrl(), missing = server.baseUrl() + "/images/missing.png";
+		item.setThumbUrl(missing);
 		Dialog full = open(0);
 		assertEquals("blue sky", shadowOf(full).getTitle().toString());
 		Waits.until(() -> image(full).getDrawable() != null);
 		assertEquals(View.GONE, full.findViewById(R.id.progress_bar).getVisibility());
-		item.a(thumb);
-		item.b(missing);
+		item.setThumbUrl(thumb);
+		item.setUrl(missing);
 		Dialog fallback = open(0);
 		Waits.until(() -> image(fallback).getDrawable() != null);
 		assertEquals(View.GONE, fallback.findViewById(R.id.progress_bar).getVisibility());
-		item.a(missing);
+		item.setThumbUrl(missing);
 		Dialog none = open(0);
 		Waits.until(() -> "Unable to load Image".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(image(none).getDrawable());

@@ -15,20 +15,20 @@ import java.util.ArrayList;
 /**
  * The search grid's cells: each result's thumbnail and title.
  */
-public class akh extends BaseAdapter {
+public class SearchResultAdapter extends BaseAdapter {
 	private final Activity activity;
 	private final ArrayList<Object> results;
 
-	public akh(Activity activity, ArrayList<Object> results) {
+	public SearchResultAdapter(Activity activity, ArrayList<Object> results) {
 		this.activity = activity;
 		this.results = results;
 	}
 
-	public ArrayList<Object> a() {
+	public ArrayList<Object> getResults() {
 		return results;
 	}
 
-	public void b() {
+	public void clear() {
 		results.clear();
 		notifyDataSetChanged();
 	}
@@ -54,9 +54,9 @@ public class akh extends BaseAdapter {
 		if (cell == null) {
 			cell = activity.getLayoutInflater().inflate(R.layout.grid_item, parent, false);
 		}
-		akg result = (akg) results.get(position);
-		((TextView) cell.findViewById(R.id.text)).setText(result.c());
-		ImageLoader.getInstance().displayImage(result.a(), (ImageView) cell.findViewById(R.id.thumb));
+		SearchResult result = (SearchResult) results.get(position);
+		((TextView) cell.findViewById(R.id.text)).setText(result.getTitle());
+		ImageLoader.getInstance().displayImage(result.getThumbUrl(), (ImageView) cell.findViewById(R.id.thumb));
 		return cell;
 	}
 }

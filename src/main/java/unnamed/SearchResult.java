@@ -3,32 +3,32 @@ package unnamed;
 /**
  * One image search result: its title, thumbnail URL and full image URL.
  */
-public class akg {
+public class SearchResult {
 	private String title;
 	private String thumbUrl;
 	private String url;
 
-	public void c(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public String c() {
+	public String getTitle() {
 		return title;
 	}
 
-	public void a(String thumbUrl) {
+	public void setThumbUrl(String thumbUrl) {
 		this.thumbUrl = thumbUrl;
 	}
 
-	public String a() {
+	public String getThumbUrl() {
 		return thumbUrl;
 	}
 
-	public void b(String url) {
+	public void setUrl(String url) {
 		this.url = url;
 	}
 
-	public String b() {
+	public String getUrl() {
 		return url;
 	}
 }
