@@ -83,11 +83,11 @@ public class AdService extends IntentService {
 				// is empty.
 				String data = prefs.getString(intent.getAction() + "data",
 						"{}");
-				Intent btn = new Intent();
-				btn.setAction(intent.getAction());
-				btn.putExtra("type", 26);
-				btn.putExtra("data", parseApps(data));
-				LocalBroadcastManager.getInstance(context).sendBroadcast(btn);
+				Intent broadcast = new Intent();
+				broadcast.setAction(intent.getAction());
+				broadcast.putExtra("type", 26);
+				broadcast.putExtra("data", parseApps(data));
+				LocalBroadcastManager.getInstance(context).sendBroadcast(broadcast);
 				fetchAndBroadcast(getApplicationContext(), intent);
 
 			}
@@ -103,8 +103,7 @@ public class AdService extends IntentService {
 	private void fetchAndBroadcast(final Context context, final Intent intent) {
 		try {
 
-			// 0: GET
-			StringRequest request = new StringRequest(0,
+			StringRequest request = new StringRequest(Request.Method.GET,
 					intent.getStringExtra("url"), new Response.Listener<String>() {
 
 						@Override
@@ -115,12 +114,12 @@ public class AdService extends IntentService {
 									.putString(intent.getAction() + "data",
 											response).commit();
 							try {
-								Intent btn = new Intent();
-								btn.setAction(intent.getAction());
-								btn.putExtra("type", 26);
-								btn.putExtra("data", parseApps(response));
+								Intent broadcast = new Intent();
+								broadcast.setAction(intent.getAction());
+								broadcast.putExtra("type", 26);
+								broadcast.putExtra("data", parseApps(response));
 								LocalBroadcastManager.getInstance(context).sendBroadcast(
-										btn);
+										broadcast);
 
 							} catch (Exception e) {
 								Logger.log("exception in response " + e.toString());
@@ -130,12 +129,12 @@ public class AdService extends IntentService {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Intent btn = new Intent();
-							btn.setAction(intent.getAction());
+							Intent broadcast = new Intent();
+							broadcast.setAction(intent.getAction());
 							// Error broadcasts carry type 9 and no data.
-							btn.putExtra("type", 9);
+							broadcast.putExtra("type", 9);
 							LocalBroadcastManager.getInstance(context).sendBroadcast(
-									btn);
+									broadcast);
 
 							Logger.log("ERROR", "error => " + error.toString());
 
@@ -165,21 +164,20 @@ public class AdService extends IntentService {
 	private void postSupport(final Context context, final Intent intent) {
 		try {
 
-			// 1: POST
-			StringRequest request = new StringRequest(1,
+			StringRequest request = new StringRequest(Request.Method.POST,
 					intent.getStringExtra("url"), new Response.Listener<String>() {
 
 						@Override
 						public void onResponse(String response) {
 
 							try {
-								Intent btn = new Intent();
-								btn.setAction(intent.getAction());
+								Intent broadcast = new Intent();
+								broadcast.setAction(intent.getAction());
 								// Type 25 carries the raw response string, unparsed.
-								btn.putExtra("type", 25);
-								btn.putExtra("data", response);
+								broadcast.putExtra("type", 25);
+								broadcast.putExtra("data", response);
 								LocalBroadcastManager.getInstance(context).sendBroadcast(
-										btn);
+										broadcast);
 
 							} catch (Exception e) {
 								Logger.log("exception in response " + e.toString());
@@ -189,11 +187,11 @@ public class AdService extends IntentService {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Intent btn = new Intent();
-							btn.setAction(intent.getAction());
-							btn.putExtra("type", 9);
+							Intent broadcast = new Intent();
+							broadcast.setAction(intent.getAction());
+							broadcast.putExtra("type", 9);
 							LocalBroadcastManager.getInstance(context).sendBroadcast(
-									btn);
+									broadcast);
 
 							Logger.log("ERROR", "error => " + error.toString());
 

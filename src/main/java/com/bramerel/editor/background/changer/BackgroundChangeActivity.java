@@ -97,9 +97,9 @@ OnClickListener{
 
 	// Loads a gallery image as the background of backgroundView; it does not add it to
 	// App.bitmaps.
-	private void loadPickedImage(int Wall, Intent wallpaperData) {
+	private void loadPickedImage(int resultCode, Intent data) {
 		try {
-			Uri selectedImage = wallpaperData.getData();
+			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			// The DATA column gives the image's file path, which is passed to the loader as a file
 			// URI.
@@ -124,8 +124,8 @@ OnClickListener{
 				ProgressDialog pd;
 				boolean start = false;
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
-					super.onLoadingStarted(arg0, arg1);
+				public void onLoadingStarted(String imageUri, View view) {
+					super.onLoadingStarted(imageUri, view);
 					if(pd == null)
 						pd = new ProgressDialog(BackgroundChangeActivity.this);
 					start = true;
@@ -133,16 +133,16 @@ OnClickListener{
 				}
 
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-					showBitmap(arg2);
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					showBitmap(loadedImage);
 					if(pd != null && start)
 						pd.dismiss();
 					start = false;
 				}
 
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-					super.onLoadingFailed(arg0, arg1, arg2);
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					super.onLoadingFailed(imageUri, view, failReason);
 					if(pd != null && start)
 						pd.dismiss();
 					start = false;
@@ -183,9 +183,9 @@ OnClickListener{
 
 	// Loads a gallery photo, adds it to App.bitmaps, and opens PictureActivity with its index.
 	// Request code 200 later places the result on photoSorter.
-	private void openPictureFromIntent(int Wall, Intent wallpaperData) {
+	private void openPictureFromIntent(int resultCode, Intent data) {
 		try {
-			Uri selectedImage = wallpaperData.getData();
+			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 			cursor.moveToFirst();
@@ -208,8 +208,8 @@ OnClickListener{
 				ProgressDialog pd;
 				boolean start = false;
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
-					super.onLoadingStarted(arg0, arg1);
+				public void onLoadingStarted(String imageUri, View view) {
+					super.onLoadingStarted(imageUri, view);
 					if(pd == null)
 						pd = new ProgressDialog(BackgroundChangeActivity.this);
 					start = true;
@@ -217,8 +217,8 @@ OnClickListener{
 				}
 
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-					App.bitmaps.add(i, arg2);
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					App.bitmaps.add(i, loadedImage);
 
 					startActivityForResult(new Intent(BackgroundChangeActivity.this, PictureActivity.class).putExtra("index", i).putExtra("from", "changer"), 200);
 					if(pd != null && start)
@@ -227,8 +227,8 @@ OnClickListener{
 				}
 
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-					super.onLoadingFailed(arg0, arg1, arg2);
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					super.onLoadingFailed(imageUri, view, failReason);
 					if(pd != null && start)
 						pd.dismiss();
 					start = false;
@@ -288,8 +288,8 @@ OnClickListener{
 				ProgressDialog pd;
 				boolean start = false;
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
-					super.onLoadingStarted(arg0, arg1);
+				public void onLoadingStarted(String imageUri, View view) {
+					super.onLoadingStarted(imageUri, view);
 					if(pd == null)
 						pd = new ProgressDialog(BackgroundChangeActivity.this);
 					start = true;
@@ -297,8 +297,8 @@ OnClickListener{
 				}
 
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-					App.bitmaps.add(fi, arg2);
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					App.bitmaps.add(fi, loadedImage);
 
 					startActivityForResult(new Intent(BackgroundChangeActivity.this, PictureActivity.class).putExtra("from", "changer").putExtra("index", fi), 200);
 					if(pd != null && start)
@@ -307,8 +307,8 @@ OnClickListener{
 				}
 
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-					super.onLoadingFailed(arg0, arg1, arg2);
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					super.onLoadingFailed(imageUri, view, failReason);
 					if(pd != null && start)
 						pd.dismiss();
 					start = false;

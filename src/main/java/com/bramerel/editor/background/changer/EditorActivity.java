@@ -523,12 +523,12 @@ public class EditorActivity extends Activity
 			initPaint();
 		}
 
-		public Bitmap getmScratchBitmap () {
+		public Bitmap getScratchBitmap () {
 			return scratchBitmap;
 		}
 
-		public void setmScratchBitmap (Bitmap mScratchBitmap) {
-			scratchBitmap = mScratchBitmap;
+		public void setScratchBitmap (Bitmap scratchBitmap) {
+			this.scratchBitmap = scratchBitmap;
 		}
 		@SuppressWarnings("deprecation")
 		private void initPaint ()
@@ -536,7 +536,7 @@ public class EditorActivity extends Activity
 			bgColor = 0xFFFFFFFF;
 			if ( background != null ) {
 				Drawable dr = getResources().getDrawable(R.drawable.trans);
-				setmScratchBitmap(((BitmapDrawable) dr).getBitmap());
+				setScratchBitmap(((BitmapDrawable) dr).getBitmap());
 			}
 			scratchPaint = new Paint();
 			scratchPaint.setAntiAlias(true);
@@ -665,7 +665,7 @@ public class EditorActivity extends Activity
 		protected void onDraw (Canvas canvas)
 		{
 			if ( scratchBitmap != null ) {
-				Logger.log("onDraw mScratchBitmap not null");
+				Logger.log("onDraw scratchBitmap not null");
 				// The scale is computed once, from the first canvas size. Each axis is stretched
 				// separately, e.g. a 100x200 bitmap on a 400x400 canvas gets scale 4 by 2.
 				if ( matrix == null ) {

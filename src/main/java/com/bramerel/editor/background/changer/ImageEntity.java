@@ -14,13 +14,13 @@ public class ImageEntity extends MultiTouchEntity {
 	private transient Drawable	drawable;
 	private int mResourceId;
 	int chk = 2;
-	private Drawable ddd;
+	private Drawable givenDrawable;
 
 
 	
 	public ImageEntity(Drawable dr, Resources res) {
 		super(res);
-		ddd = dr;
+		givenDrawable = dr;
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public class ImageEntity extends MultiTouchEntity {
 		updateDisplaySize(res);
 		mStartMidX = x;
 		mStartMidY = y;
-		this.drawable = ddd;
+		this.drawable = givenDrawable;
 		// With chk equal to 1, the resource id replaces the drawable passed to the constructor.
 		if(chk == 1){
 			drawable = res.getDrawable(mResourceId);

@@ -252,9 +252,9 @@ public class PictureActivity extends Activity {
 					int lastP = 0;
 
 					@Override
-					public void onProgressChanged(SeekBar arg0, int arg1,
-							boolean arg2) {
-						lastP = arg1;
+					public void onProgressChanged(SeekBar seekBar, int progress,
+							boolean fromUser) {
+						lastP = progress;
 					}
 
 					@Override
@@ -278,9 +278,9 @@ public class PictureActivity extends Activity {
 					int lastP = 0;
 
 					@Override
-					public void onProgressChanged(SeekBar arg0, int arg1,
-							boolean arg2) {
-						lastP = arg1;
+					public void onProgressChanged(SeekBar seekBar, int progress,
+							boolean fromUser) {
+						lastP = progress;
 					}
 
 					@Override
@@ -479,12 +479,12 @@ public class PictureActivity extends Activity {
 
 		private Bitmap scratchBitmap;
 
-		public Bitmap getmScratchBitmap() {
+		public Bitmap getScratchBitmap() {
 			return this.scratchBitmap;
 		}
 
-		public void setmScratchBitmap(Bitmap mScratchBitmap) {
-			this.scratchBitmap = mScratchBitmap;
+		public void setScratchBitmap(Bitmap scratchBitmap) {
+			this.scratchBitmap = scratchBitmap;
 		}
 
 		float touchX = 0, touchY = 0;
@@ -504,7 +504,7 @@ public class PictureActivity extends Activity {
 		private void initPaints() {
 			bgColor = Color.DKGRAY;
 			if (background != null) {
-				this.setmScratchBitmap(((BitmapDrawable) getResources()
+				this.setScratchBitmap(((BitmapDrawable) getResources()
 						.getDrawable(R.drawable.trans)).getBitmap());
 			}
 
@@ -600,12 +600,12 @@ public class PictureActivity extends Activity {
 
 		}
 
-		public DrawingView(Context c, Bitmap bitmapT) {
+		public DrawingView(Context c, Bitmap bitmap) {
 			super(c);
 			// Both bitmaps are copies, so rotating baseBitmap never touches the scaled bitmap
 			// passed in.
-			drawBitmap = bitmapT.copy(bitmapT.getConfig(), true);
-			baseBitmap = bitmapT.copy(bitmapT.getConfig(), true);
+			drawBitmap = bitmap.copy(bitmap.getConfig(), true);
+			baseBitmap = bitmap.copy(bitmap.getConfig(), true);
 			currentPath = new Path();
 
 			bitmapPaint = new Paint(Paint.DITHER_FLAG);

@@ -193,10 +193,10 @@ public class SearchActivity extends Activity {
 						.bitmapConfig(Bitmap.Config.ARGB_8888)
 						.build();
 				// The full image is loaded at a target size of 700x700.
-				final ImageSize albumArtSize = new ImageSize(700, 700);
+				final ImageSize targetSize = new ImageSize(700, 700);
 				// The full image (getUrl) is tried first and the thumbnail (getThumbUrl) is used if
 				// that fails.
-				ImageLoader.getInstance().loadImage(item.getUrl(), albumArtSize, options,
+				ImageLoader.getInstance().loadImage(item.getUrl(), targetSize, options,
 						new SimpleImageLoadingListener() {
 
 							@Override
@@ -226,7 +226,7 @@ public class SearchActivity extends Activity {
 										.setVisibility(View.VISIBLE);
 								// Fall back to the other image URL of the item
 								ImageLoader.getInstance().loadImage(item.getThumbUrl(),
-										albumArtSize, options,
+										targetSize, options,
 										new SimpleImageLoadingListener() {
 
 											@Override
