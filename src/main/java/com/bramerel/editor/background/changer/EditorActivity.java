@@ -193,8 +193,7 @@ public class EditorActivity extends Activity
 					public void onColorChanged(ColorPickerDialog dialog, int color) {
 						penColor = color;
 						paint.setColor(penColor);
-						int op   = opacity * 2;
-						paint.setAlpha(op);
+						paint.setAlpha(opacity * 2);
 						paint.setXfermode(null);
 						isEraserMode = false;
 						eraserIcon.setImageResource(R.drawable.eraser);
@@ -368,9 +367,7 @@ public class EditorActivity extends Activity
 				opacity = s.getProgress();
 				// Doubling maps 0..100 onto alpha 0..200, e.g. progress 50 gives alpha 100. Full
 				// opacity (255) is never reached.
-				int o = opacity * 2;
-
-				paint.setAlpha(o);
+				paint.setAlpha(opacity * 2);
 			}});
 		b.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 

@@ -69,7 +69,6 @@ public class ImageEntity extends MultiTouchEntity {
 			y = mCenterY;
 			scaleX = mScaleX;
 			scaleY = mScaleY;
-			final float mAngle = this.mAngle;
 		}
 		setPosition(x, y, scaleX, scaleY, mAngle);
 	}

@@ -197,9 +197,7 @@ public class PictureActivity extends Activity {
 
 						// Applies the same doubling as the seek bar, so a newly picked colour
 						// keeps the current opacity.
-						int opacityT = opacity;
-						opacityT *= 2;
-						paint.setAlpha(opacityT);
+						paint.setAlpha(opacity * 2);
 
 						// A picked colour also leaves erase mode, so the pen icon shows.
 						paint.setXfermode(null);
@@ -265,9 +263,7 @@ public class PictureActivity extends Activity {
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
 						opacity = seekBar.getProgress();
-						int opacityT = opacity;
-						opacityT *= 2;
-						paint.setAlpha(opacityT);
+						paint.setAlpha(opacity * 2);
 					}
 				});
 
@@ -701,9 +697,7 @@ public class PictureActivity extends Activity {
 
 			// Progress is doubled into the 0 to 255 alpha range. The default of 100 gives alpha
 			// 200.
-			int opacityT = opacity;
-			opacityT *= 2;
-			newPaint.setAlpha(opacityT);
+			newPaint.setAlpha(opacity * 2);
 
 			return newPaint;
 
@@ -717,9 +711,7 @@ public class PictureActivity extends Activity {
 			this.setDrawingCacheBackgroundColor(0x00000000);
 			this.setDrawingCacheEnabled(true);
 
-			Bitmap bitmapToReturn = this.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, true);
-
-			return bitmapToReturn;
+			return this.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, true);
 		}
 
 		// here we paint all the canvas bitmaps and any paths we need

@@ -94,8 +94,7 @@ public class SearchActivity extends Activity {
 					if (!inetAddress.isLoopbackAddress()) {
 						// formatIpAddress takes an int, and the int passed here is the address's
 						// hashCode.
-						String ip = Formatter.formatIpAddress(inetAddress.hashCode());
-						return ip;
+						return Formatter.formatIpAddress(inetAddress.hashCode());
 					}
 				}
 				
@@ -126,7 +125,6 @@ public class SearchActivity extends Activity {
 				boolean dealtWithAction = false;
 				// The label set above is for the SEND action.
 				if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
-					String query = v.getText().toString();
 					performSearch();
 					dealtWithAction = true;
 				}
