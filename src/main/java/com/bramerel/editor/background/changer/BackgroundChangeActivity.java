@@ -93,7 +93,7 @@ OnClickListener{
 	Bitmap baseBitmap;
 	ProgressDialog progressDialog;
 	Bitmap editedBitmap = null;
-	int color = -65536;
+	int color = Color.RED;
 
 	// Loads a gallery image as the background of backgroundView; it does not add it to
 	// App.bitmaps.

@@ -79,7 +79,7 @@ public class EditorActivity extends Activity
 	 * matters.
 	 */
 	int eraserColor     = 0x00FFFFFF;
-	int penColor        = 0xFFFF0000;
+	int penColor        = Color.RED;
 	int pendingCount = 0;
 	boolean hasChanges   = false;
 
@@ -530,7 +530,7 @@ public class EditorActivity extends Activity
 		@SuppressWarnings("deprecation")
 		private void initPaint ()
 		{
-			bgColor = 0xFFFFFFFF;
+			bgColor = Color.WHITE;
 			if ( background != null ) {
 				Drawable dr = getResources().getDrawable(R.drawable.trans);
 				setScratchBitmap(((BitmapDrawable) dr).getBitmap());

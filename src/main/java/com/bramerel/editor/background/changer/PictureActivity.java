@@ -708,7 +708,7 @@ public class PictureActivity extends Activity {
 			// captured image. A copy is returned, since the view recycles its drawing cache when it
 			// is detached.
 			hideCursor();
-			this.setDrawingCacheBackgroundColor(0x00000000);
+			this.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 			this.setDrawingCacheEnabled(true);
 
 			return this.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, true);
