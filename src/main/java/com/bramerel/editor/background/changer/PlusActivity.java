@@ -294,7 +294,7 @@ public class PlusActivity extends ActionBarActivity implements View.OnClickListe
 			startSignInResolution();
 		}
 
-		// Sign out and disconnect the client.
+		// Sign out and reconnect the client.
 		if (v.getId() == R.id.sign_out_button && googleApiClient.isConnected()) {
 			Plus.AccountApi.clearDefaultAccount(googleApiClient);
 			googleApiClient.reconnect();
